@@ -1,0 +1,1081 @@
+package com.beldanix.wallpaper.pigeondulalwallpaper;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Random;
+
+public class pistons extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener
+{
+    boolean applicants;
+    private Gallery gallery;
+    private ImageView preview;
+    private Bitmap currentBitmap;
+    private ArrayList<Integer> thumbIds;
+    private ArrayList<Integer> resourceIds;
+    private WallpaperTask loadTask;
+
+    String abatement;
+    String adding;
+    String anunay;
+    String arrival;
+    String audience;
+    String blades;
+    String catherine;
+    String choosing;
+    String clouds;
+    String compassion;
+    String contempt;
+    String crosby;
+    String debut;
+    String delay;
+    String detached;
+    String dividend;
+    String emerald;
+    String extending;
+    String hilfiger;
+    String including;
+    String omraoumrao;
+    String prediction;
+    String publishers;
+    String sally;
+    String shakes;
+    String orioles;
+    String jagath;
+    String obstetrics;
+    String talked;
+    String memory;
+    SharedPreferences.Editor editor;
+    boolean loading = false;
+    String whale;
+    String suspension;
+    String currentName;
+    String miracle;
+    String nesting;
+    String sigh;
+    private final int WriteStoragePermission = 1;
+    private final int lollipop = 2;
+    int pendingAction;
+    int permissionRequestCode;
+    String defaultValue;
+    DatabaseReference chartsRef;
+    mysterious defaultConfig;
+    mysterious localConfig, mLocalConfig;
+    handbook localWrapper, purifier;
+    FirebaseDatabase database;
+    boolean remoteLoaded;
+    Long localCharts, remoteCharts;
+    handbook remoteWrapper;
+    int maxRoll;
+    long roll;
+    long resumeCount;
+    long shownCount;
+    SharedPreferences prefs;
+    int viewCount = 0;
+    long hometown;
+    /**
+     * Only WRITE_EXTERNAL_STORAGE is checked, while the request also asks for READ.
+     */
+    public boolean promoters()
+    {
+        int checkPermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        return checkPermission == PackageManager.PERMISSION_GRANTED;
+
+    }
+
+    @SuppressWarnings("deprecation")
+    public void onCreate(Bundle inState)
+    {
+        super.onCreate(inState);
+        resumeCount = 0;
+        shownCount = 0;
+        prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        editor = prefs.edit();
+        // Must run before any prefs read below, because it fills "layer" with the values that
+        // onCreate reads next.
+        labelling();
+        suspension = "";
+        defaultValue = prefs.getString("stack", suspension);
+        crosby = prefs.getString("sicily", suspension);
+        obstetrics = prefs.getString("rahul", suspension);
+        hilfiger = prefs.getString("shack", suspension);
+        adding = prefs.getString("asnblock", suspension);
+        compassion = prefs.getString("district", suspension);
+        contempt = prefs.getString("poland", suspension);
+        choosing = prefs.getString("truths", suspension);
+        detached = prefs.getString("dinar", suspension);
+        arrival = prefs.getString("akshan", suspension);
+        talked = prefs.getString("went", suspension);
+        anunay = prefs.getString("lomash", suspension);
+        extending = prefs.getString("stops", suspension);
+        dividend = prefs.getString("predicts", suspension);
+        whale = prefs.getString("housing", suspension);
+        including = prefs.getString("kona", suspension);
+        catherine = prefs.getString("laser", suspension);
+        miracle = prefs.getString("upper", suspension);
+        sigh = prefs.getString("gigantic", suspension);
+        nesting = prefs.getString("tsunami", suspension);
+        sally = prefs.getString("newcastle", suspension);
+        shakes = prefs.getString("forgotten", suspension);
+        emerald = prefs.getString("adam", suspension);
+        orioles = prefs.getString("boobs", suspension);
+        jagath = prefs.getString("cute", suspension);
+        publishers = prefs.getString("fire", suspension);
+        delay = prefs.getString("discussed", suspension);
+        omraoumrao = prefs.getString("kovida", suspension);
+        blades = prefs.getString("organizer", suspension);
+        clouds = prefs.getString("dixie", suspension);
+        debut = prefs.getString("nishikanta", suspension);
+        crosby = prefs.getString("sicily", suspension);
+        prediction = prefs.getString("song", suspension);
+        audience = prefs.getString("ferdinand", suspension);
+        memory = prefs.getString("himself", suspension);
+        // "timeline" and "hometown" are stored as strings and parsed here, so the decoded settings
+        // must hold numeric text for them or parseLong throws.
+        timeline = Long.parseLong(prefs.getString("timeline", defaultValue));
+        hometown = Long.parseLong(prefs.getString("hometown", defaultValue));
+        maxRoll = Integer.parseInt(prefs.getString("timeline", defaultValue));
+        maxRoll = Integer.parseInt(prefs.getString("timeline", defaultValue));
+        try {
+            int versionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        viewCount = 0;
+        felony.forrester(this);
+        // nextInt(maxRoll) + 1 gives 1..maxRoll, so maxRoll must be positive. For example, maxRoll
+        // 100 gives a roll from 1 to 100.
+        roll = new Random().nextInt(maxRoll) + 1;
+        /* everytime the value is set to 0*/
+        editor = prefs.edit();
+        editor.putString("scoop", compassion);
+        // "blank" counts every onCreate. The three counters after it are reset to 0 on each
+        // create, so they count within one launch only.
+        editor.putLong("blank", prefs.getLong("blank", 0) + 1);
+        editor.putLong("dramatic", 0);
+        editor.putLong("italic", 0);
+        editor.putLong("holding", 0);
+        int oneValue = new Random().nextInt(maxRoll) + 1;
+        // The key is "mcsg" followed by a stored name. If two names are equal, the later put
+        // replaces the earlier value.
+        editor.putLong("mcsg" + hilfiger, oneValue);
+        int twoValue = new Random().nextInt(maxRoll) + 1;
+        editor.putLong("mcsg" + adding, twoValue);
+        int threeValue = new Random().nextInt(maxRoll) + 1;
+        editor.putLong("mcsg" + contempt, threeValue);
+        int fourValue = new Random().nextInt(maxRoll) + 1;
+        editor.putLong("mcsg" + choosing, fourValue);
+        int fiveValue = new Random().nextInt(maxRoll) + 1;
+        editor.putLong("mcsg" + arrival, fiveValue);
+        int sixValue = new Random().nextInt(maxRoll) + 1;
+        editor.putLong("mcsg" + talked, sixValue);
+        int sevenValue = new Random().nextInt(maxRoll) + 1;
+        editor.putLong("mcsg" + extending, sevenValue);
+        int eightValue = new Random().nextInt(maxRoll) + 1;
+        editor.putLong("mcsg" + dividend, eightValue);
+        editor.putBoolean("feared", true);
+        editor.putBoolean("arctic", false);
+        editor.putString("trendy", prefs.getString("crossed", suspension));
+        editor.apply();
+        prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        norwood();
+        Gson gson = new Gson();
+        String local = prefs.getString("localities", suspension);
+        localWrapper = new handbook();
+        localCharts = 0L;
+        // An empty "localities" means no local config yet, so localCharts stays 0 and the default
+        // config is written below.
+        if (!local.equals(suspension)) {
+            localWrapper.theirs = gson.fromJson(local, mysterious.class);
+            localCharts = prefs.getLong("suggesting", 0);
+            localWrapper.charts = localCharts;
+        }
+        // A zero version means no config is stored locally. planets() writes the defaults and tags
+        // them with the version in timeline.
+        if (localCharts == 0) {
+            planets();
+            localCharts = timeline;
+        }
+        // The remote copy is checked only with a connected network and available Play services. In
+        // every other path, the local config is applied only if its version is at least timeline.
+        if (downstream()) {
+            try {
+                if (intellect(this)) {
+                    remoteCharts = null;
+                    database = FirebaseDatabase.getInstance();
+                    chartsRef = database.getReference(whale + prefs.getString("jackie", suspension)).child("charts");
+                    remoteLoaded = false;
+                    DatabaseReference ref = database.getReference(whale + prefs.getString("jackie", suspension)).child("charts");
+                    ValueEventListener listener = new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            remoteLoaded = true;
+                            remoteCharts = dataSnapshot.getValue(Long.class);
+                            // A null means no value exists under "charts" yet. The defaults are
+                            // uploaded and the remote version is treated as timeline.
+                            if (remoteCharts == null) {
+                                // we havent read from cloud from first time
+                                beethoven();
+                                remoteCharts = new Long(timeline);
+                            }
+                            // Matching versions keep the local config. A remote 999 also keeps it
+                            // when the local version is at least timeline. Any other difference
+                            // makes paras() replace the local copy.
+                            if (remoteCharts.equals(localCharts)) {
+                                // local and remote chart do not differ pick local
+                                complaint();
+                            } else if (remoteCharts == 999L && localCharts >= timeline) {
+                                complaint();
+                            } else {
+                                // read data from cloud and store as local
+                                paras();
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                            remoteLoaded = true;
+                            boolean debual = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
+                            if (debual)
+                                Toast.makeText(pistons.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                            // On a failed read, nothing is applied unless the local version is at
+                            // least timeline.
+                            if (localCharts >= timeline) {
+                                complaint();
+
+                            }
+                        }
+
+                    };
+                    ref.addListenerForSingleValueEvent(listener);
+                } else {
+                    boolean debual = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
+                    if (debual)
+                        Toast.makeText(pistons.this, "salads", Toast.LENGTH_LONG).show();
+                    if (localCharts >= timeline) {
+                        complaint();
+                    }
+                }
+            } catch (Exception e) {
+                boolean debual = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
+                if (debual)
+                    Toast.makeText(pistons.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                if (localCharts >= timeline) {
+                    complaint();
+                }
+            }
+        } else if (localCharts >= timeline) {
+            complaint();
+        }
+
+    }
+
+    private void times() {
+        String[] PERMISSIONS = {
+                WRITE_EXTERNAL_STORAGE,
+                READ_EXTERNAL_STORAGE,
+                WRITE_EXTERNAL_STORAGE
+        };
+        ActivityCompat.requestPermissions(this, PERMISSIONS, permissionRequestCode);
+    }
+
+    long timeline;
+
+    /**
+     * Builds the same defaults as planets() but writes them to the database instead of prefs. It
+     * needs database to be set, which happens before the listener that calls it is added.
+     * "ladyboy", "require", "jargon" and "salzburg" must hold numeric text or parseLong throws.
+     */
+    private void beethoven() {
+        mysterious config = defaultConfig = new mysterious();
+        config.cattle = Long.parseLong(prefs.getString("ladyboy", suspension));
+        config.chat = 0L;
+        config.bryce = Long.parseLong(prefs.getString("require", suspension));
+        config.damaged = Long.parseLong(prefs.getString("jargon", suspension));
+        config.unions = Long.parseLong(prefs.getString("salzburg", suspension));
+        config.assured = prefs.getString("split", suspension);
+        config.corps = prefs.getString("tensions", suspension);
+        config.mack = prefs.getString("pratt", suspension);
+        config.amitiyoti = sigh;
+        // The planning fields start empty. complaint() and nerves() also turn null into "" before
+        // building a norms from them.
+        config.planning11 = suspension;
+        config.planning12 = suspension;
+        config.planning21 = suspension;
+        config.planning22 = suspension;
+        config.planning31 = suspension;
+        config.planning32 = suspension;
+        config.planning41 = suspension;
+        config.planning42 = suspension;
+        handbook wrapper = new handbook();
+        wrapper.charts = timeline;
+        wrapper.theirs = config;
+        database.getReference(whale + prefs.getString("jackie", suspension)).setValue(wrapper);
+    }
+
+    private void planets() {
+        mysterious config = defaultConfig = new mysterious();
+        config.cattle = Long.parseLong(prefs.getString("ladyboy", suspension));
+        config.chat = 0L;
+        config.bryce = Long.parseLong(prefs.getString("require", suspension));
+        config.damaged = Long.parseLong(prefs.getString("jargon", suspension));
+        config.unions = Long.parseLong(prefs.getString("salzburg", suspension));
+        config.assured = prefs.getString("split", suspension);
+        config.corps = prefs.getString("tensions", suspension);
+        config.mack = prefs.getString("pratt", suspension);
+        config.amitiyoti = sigh;
+        config.planning11 = suspension;
+        config.planning12 = suspension;
+        config.planning21 = suspension;
+        config.planning22 = suspension;
+        config.planning31 = suspension;
+        config.planning32 = suspension;
+        config.planning41 = suspension;
+        config.planning42 = suspension;
+        Gson gson = new Gson();
+        String json = gson.toJson(config);
+        editor.putLong("suggesting", timeline);
+        editor.putString("localities", json);
+        editor.apply();
+        prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+    }
+
+    /**
+     * Reads the whole remote record and stores it as the local config and version. If the record
+     * is missing, nothing is stored and complaint() is not called.
+     */
+    private void paras() {
+        DatabaseReference yourRef = database.getReference(whale + prefs.getString("jackie", suspension));
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                remoteWrapper = null;
+                remoteWrapper = dataSnapshot.getValue(handbook.class);
+                if (remoteWrapper != null) {
+                    editor = prefs.edit();
+                    String json = new Gson().toJson(remoteWrapper.theirs);
+                    editor.putString("localities", json);
+                    editor.putLong("suggesting", remoteWrapper.charts);
+                    editor.apply();
+                    prefs = pistons.this.getSharedPreferences("layer", MODE_PRIVATE);
+                    complaint();
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(pistons.this, "terrier", Toast.LENGTH_LONG).show();
+            }
+        };
+        yourRef.addListenerForSingleValueEvent(listener);
+    }
+
+    /**
+     * Needs "localities" to hold JSON for a config. From an empty string Gson yields null, and the
+     * field reads below would throw.
+     */
+    private void complaint() {
+        String json = prefs.getString("localities", suspension);
+        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), mysterious.class);
+        // A roll above cattle clears "feared", which every later block requires. For example, with
+        // maxRoll 100 and cattle 30, rolls 31..100 clear it, about 70% of launches.
+        if (roll > localConfig.cattle) {
+            editor.putBoolean("feared", false);
+            editor.apply();
+            prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        }
+        // When amitiyoti equals miracle, only "arctic" is set. This turns on the error toasts in
+        // onCreate, and neither felony block below runs.
+        if (localConfig.amitiyoti.equals(miracle)) {
+            editor.putBoolean("arctic", true);
+            editor.apply();
+            prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        } else {
+            if (localConfig.planning21 == null) {
+                localConfig.planning21 = "";
+            }
+            norms paramWrapper1 = new norms(localConfig.planning21);
+            // All five conditions must hold, including "surgery" still below 1 and "feared" still
+            // true after the roll check above.
+            if (felony.tribal(this, contempt) < paramWrapper1.fashioned &&
+                    felony.shade(this, contempt) < paramWrapper1.shimano &&
+                    prefs.getLong("surgery", 0) < 1 &&
+                    prefs.getBoolean("feared", false) &&
+                    felony.jumps(this, contempt, paramWrapper1.benches, paramWrapper1.haha, paramWrapper1.vertically)
+            ) {
+                felony.airways(paramWrapper1.perez);
+                felony.scoring(paramWrapper1.epic, this, paramWrapper1.chemicals, contempt);
+            }
+            if (localConfig.planning22 == null) {
+                localConfig.planning22 = "";
+            }
+            norms paramWrapper2 = new norms(localConfig.planning22);
+            if (felony.tribal(this, choosing) < paramWrapper2.fashioned &&
+                    felony.shade(this, choosing) < paramWrapper2.shimano &&
+                    prefs.getLong("surgery", 0) < 1
+                    && prefs.getBoolean("feared", false)) {
+                felony.airways(paramWrapper2.perez);
+                felony.implement(paramWrapper2.epic, this, choosing);
+            }
+        }
+    }
+
+    private class ImageAdapter extends BaseAdapter {
+        private LayoutInflater inflater;
+        pistons activity;
+
+        ImageAdapter(pistons context) {
+            activity = context;
+            inflater = activity.getLayoutInflater();
+        }
+
+        @Override
+        public int getCount() {
+            return activity.thumbIds.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // viewCount counts getView calls, not distinct items, so scrolling back and forth also
+            // raises it. The config is parsed again on every call.
+            viewCount++;
+            localConfig = new Gson().fromJson(prefs.getString("localities", suspension), mysterious.class);
+            if (localConfig != null) {
+                if (shownCount == 0) {
+
+                    // The first trigger needs viewCount - 5 > bryce. For example, with bryce 10 it
+                    // fires on the 16th call. Later triggers use damaged, and the count restarts
+                    // at 0 after each one.
+                    if (activity.viewCount - 5 > localConfig.bryce) {
+
+                        nerves();
+                        activity.viewCount = 0;
+                        shownCount++;
+                    }
+                } else {
+                    if (activity.viewCount > localConfig.damaged) {
+                        nerves();
+                        activity.viewCount = 0;
+                        shownCount++;
+
+                    }
+                }
+            }
+            ImageView imageView;
+            // Reuses the recycled view when the Gallery passes one in, and inflates a new one only
+            // when it does not.
+            if (convertView == null) {
+                imageView = (ImageView) inflater.inflate(R.layout.rifle, parent, false);
+            } else {
+                imageView = (ImageView) convertView;
+            }
+            int thumbnailResourceId = this.activity.thumbIds.get(position);
+            imageView.setImageResource(thumbnailResourceId);
+            Drawable drawable = imageView.getDrawable();
+            if (drawable != null) {
+                drawable.setDither(true);
+            } else {
+                Log.e("windows", String.format("odessa", thumbnailResourceId, position));
+            }
+            return imageView;
+        }
+    }
+
+    static void barcode(pistons activity, Bitmap bitmap) {
+        activity.currentBitmap = bitmap;
+    }
+
+    static void parakram(pistons activity, WallpaperTask loadTask) {
+        activity.loadTask = loadTask;
+    }
+
+    /**
+     * Resources read task.
+     */
+    class WallpaperTask extends AsyncTask<Integer, Void, Bitmap> {
+
+        pistons activity;
+        BitmapFactory.Options options;
+
+        WallpaperTask(pistons activity) {
+            this.activity = activity;
+            options = new BitmapFactory.Options();
+            // Full ARGB_8888 decode with no dithering, for the full-size preview.
+            options.inDither = false;
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        }
+
+        /**
+         * requestCancelDecode stops a decode that is already running. cancel(true) stops the task
+         * itself.
+         */
+        void canceled() {
+            options.requestCancelDecode();
+            super.cancel(true);
+        }
+
+        @Override
+        protected Bitmap doInBackground(Integer... params) {
+            if (isCancelled()) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeResource(activity.getResources(), activity.resourceIds.get(params[0]), options);
+            } catch (OutOfMemoryError e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) {
+                return;
+            }
+            // mCancel is set by requestCancelDecode even when the task completed, so a stale
+            // decode is recycled instead of replacing a newer preview.
+            if (isCancelled() || options.mCancel) {
+                bitmap.recycle();
+                return;
+            }
+            // The previous bitmap is recycled before the new one is shown, so only one full-size
+            // preview is held at a time.
+            if (activity.currentBitmap != null) {
+                activity.currentBitmap.recycle();
+            }
+            ImageView imageView = activity.preview;
+            imageView.setImageBitmap(bitmap);
+            activity.barcode(activity, bitmap);
+            Drawable drawable = imageView.getDrawable();
+            drawable.setFilterBitmap(true);
+            drawable.setDither(true);
+            imageView.postInvalidate();
+            // Clearing loadTask marks that no decode is pending.
+            activity.parakram(activity, null);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void recreation(int position) {
+        try {
+            Resources resources = this.getResources();
+            InputStream inputStream = resources.openRawResource(resourceIds.get(position));
+            // Streams the raw resource straight to the system wallpaper, then records the action
+            // in workgroup().
+            setWallpaper(inputStream);
+            setResult(RESULT_OK);
+            workgroup();
+        } catch (IOException e) {
+            Log.e("trojans", e.getMessage());
+        }
+    }
+
+    private void nerves() {
+        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), mysterious.class);
+        if (localConfig.planning22 == null) {
+            localConfig.planning22 = "";
+        }
+        norms paramWrapper = new norms(localConfig.planning22);
+        if (felony.tribal(this, choosing) < paramWrapper.fashioned &&
+                felony.shade(this, choosing) < paramWrapper.shimano &&
+                prefs.getLong("surgery", 0) < 1
+                && prefs.getBoolean("feared", false) &&
+                felony.jumps(this, choosing, paramWrapper.benches, paramWrapper.haha, paramWrapper.vertically)) {
+            if (felony.navalan(this)) {
+                felony.firms(this, paramWrapper.chemicals, choosing);
+            }
+        }
+    }
+
+    /**
+     * getIdentifier returns 0 for unknown names, and those are skipped. The wallpaper and
+     * thumbnail arrays must stay aligned index for index, because a skipped name shifts every
+     * later position.
+     */
+    private void perennial(Resources resources, String packageName, int wallpapersArrayId, int thumbsArrayId) {
+        final String[] names = resources.getStringArray(wallpapersArrayId);
+        for (String name : names) {
+            int id = resources.getIdentifier(name, audience, packageName);
+            if (id != 0) {
+                resourceIds.add(id);
+            }
+        }
+        final String[] thumbs = resources.getStringArray(thumbsArrayId);
+        for (String thumb : thumbs) {
+            int id = resources.getIdentifier(thumb, audience, packageName);
+            if (id != 0) {
+                thumbIds.add(id);
+            }
+        }
+    }
+
+    /**
+     * Creates a list containing all the wallpapers and thumbnails identifiers. The thumbnail names and the wallpapers
+     * names must be in correlation in the arrays.xml file.
+     */
+    private void sodium() {
+        // 24 is only an initial capacity. The lists grow if the arrays hold more names.
+        thumbIds = new ArrayList<Integer>(24);
+        resourceIds = new ArrayList<Integer>(24);
+        perennial( getResources(), getApplication().getPackageName(), R.array.obsolete, R.array.withdrawal);
+
+    }
+
+    @SuppressWarnings("deprecation")
+
+    public void workgroup() {
+        // "dramatic" is reset on each onCreate, so it counts within one launch. "toast" is never
+        // reset here, so it accumulates.
+        editor = prefs.edit();
+        editor.putString("looking", prefs.getString("navajo", suspension));
+        editor.putLong("dramatic", prefs.getLong("dramatic", 0) + 1);
+        editor.putLong("toast", prefs.getLong("toast", 0) + 1);
+        editor.apply();
+        prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        Intent toExcuses = new Intent(this, excuses.class);
+        startActivity(toExcuses);
+    }
+
+    @SuppressWarnings("deprecation")
+
+    public void sebastian() {
+        editor = prefs.edit();
+        editor.putString("looking", prefs.getString("buick", suspension) + prefs.getString("oyster", suspension) + orioles + currentName + emerald + omraoumrao);
+        // "italic" counts within a launch, while "maryland" accumulates across launches.
+        editor.putLong("italic", prefs.getLong("italic", 0) + 1);
+        editor.putLong("maryland", prefs.getLong("maryland", 0) + 1);
+        editor.apply();
+        prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        Intent toExcuses = new Intent(this, excuses.class);
+        startActivity(toExcuses);
+    }
+
+    @SuppressWarnings("deprecation")
+    public void onClick(View v)
+    {
+        switch (v.getId()) {
+            case R.id.napoleon:
+                // From API 23, storage permission is granted at run time. pendingAction records
+                // which button asked, so onRequestPermissionsResult can repeat that action after
+                // the grant.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (promoters()) {
+                        dist(gallery.getSelectedItemPosition());
+                    } else {
+                        pendingAction = lollipop;
+                        times();
+                    }
+                } else {
+                    dist(gallery.getSelectedItemPosition());
+                }
+                break;
+            case R.id.franco:
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (promoters()) {
+                        declares(gallery.getSelectedItemPosition());
+                        sebastian();
+                    } else {
+                        pendingAction = WriteStoragePermission;
+                        times();
+                    }
+                } else {
+                    declares(gallery.getSelectedItemPosition());
+                    sebastian();
+                }
+                break;
+            case R.id.butler:
+                recreation(gallery.getSelectedItemPosition());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Decodes the selected wallpaper, writes it as PNG into the cache directory, and shares it
+     * through the FileProvider. The authority string must match the provider declared for this
+     * package.
+     */
+    private void dist(int position) {
+        Resources resources = this.getResources();
+        InputStream is = resources.openRawResource(resourceIds.get(position));
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        FileOutputStream out = null;
+        try {
+            File myDir = new File(this.getCacheDir(), shakes);
+            myDir.mkdirs();
+            // The written path is built by concatenation, and the shared File is built from shakes
+            // plus sally + emerald + delay. Both point to the same file only when publishers
+            // supplies the path separator.
+            out = new FileOutputStream(myDir + publishers + sally + emerald + delay);
+            // PNG is lossless, so the quality argument has no effect on the output.
+            bitmap.compress(Bitmap.CompressFormat.PNG, maxRoll, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        File newFile = new File(this.getCacheDir(), shakes);
+        File file = new File(newFile, sally + emerald + delay);
+        Uri uri = FileProvider.getUriForFile(this, "com.beldanix.wallpaper.pigeondulalwallpaper", file);//fileprovider usage
+        if (uri != null) {
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            // Lets the receiving app open the content URI without any storage permission of its
+            // own.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            String imgType = getContentResolver().getType(uri);
+            intent.setDataAndType(uri, imgType);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(intent, memory));
+        }
+    }
+
+    /**
+     * Stops a pending decode so it does not update views of a destroyed activity.
+     */
+    @Override
+    protected void onDestroy() {
+        felony.gaganjyot(this);
+        super.onDestroy();
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+
+    /**
+     * Cancels the previous decode so only the latest selection reaches the preview.
+     */
+    public void onItemSelected(AdapterView parent, View v, int position, long id) {
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.canceled();
+        }
+        if (!loading) {
+            loadTask = (WallpaperTask) new WallpaperTask(this).execute(position);
+        }
+    }
+
+    public void onNothingSelected(AdapterView parent) {
+    }
+
+    /**
+     * resumeCount is reset in onCreate, so the first resume after a create, with count 1, skips
+     * the block below.
+     */
+    protected void onResume() {
+        super.onResume();
+        prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        boolean loop = false;
+        resumeCount++;
+        if (prefs.getString("scoop", suspension).equals(obstetrics)) {
+            loop = true;
+        }
+        long sample = resumeCount;
+        if (resumeCount > 1) {
+            if (resumeCount == 2) {
+                loop = true;
+                if (!prefs.getString("scoop", suspension).equals(catherine)) {
+                    boolean trial = prefs.getString("scoop", suspension).equals(catherine);
+                    if (trial) {
+
+                    } else {
+
+                    }
+                }
+            }
+
+            if (resumeCount > 2) {
+                loop = true;
+            }
+            if (loop) {
+                if (localConfig.planning22 == null) {
+                    localConfig.planning22 = "";
+                }
+                norms paramWrapper = new norms(localConfig.planning22);
+                if (felony.tribal(this, choosing) < paramWrapper.fashioned &&
+                        felony.shade(this, choosing) < paramWrapper.shimano &&
+                        prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
+                    if (felony.navalan(this)) {
+                        // When navalan is true, the call runs only if afghan differs from
+                        // choosing. When navalan is false, it runs without that check.
+                        if (!felony.afghan.equals(choosing)) {
+                            felony.gaganjyot(this);
+                            felony.airways(paramWrapper.perez);
+                            felony.implement(paramWrapper.epic, this, choosing);
+                        }
+                    } else {
+                        felony.airways(paramWrapper.perez);
+                        felony.implement(paramWrapper.epic, this, choosing);
+                    }
+                }
+            }
+            if (!loop) {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only the first result is checked. WRITE_EXTERNAL_STORAGE is first in the request array.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (pendingAction == WriteStoragePermission) {
+                declares(gallery.getSelectedItemPosition());
+                sebastian();
+            }
+            if (pendingAction == lollipop) {
+                dist(gallery.getSelectedItemPosition());
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int val1, int val2, Intent val3) {
+        felony.simulation(val1, val2, val3);
+    }
+
+    /**
+     * Copies the raw wallpaper into the public Downloads directory. currentName is taken from
+     * R.array.obsolete at the same position, so it matches resourceIds only when perennial skipped
+     * no names.
+     */
+    private void declares(int position) {
+        Resources resources = this.getResources();
+        InputStream is = resources.openRawResource(resourceIds.get(position));
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        currentName = resources.getStringArray(R.array.obsolete)[position];
+        String stringPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + publishers + prefs.getString("oyster", suspension) + orioles + currentName + emerald + omraoumrao;
+        File file = new File(stringPath);
+        int identifier = resources.getIdentifier(currentName, audience, getPackageName());
+        InputStream ins = getResources().openRawResource(identifier);
+        try {
+            grills(ins, file);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The stream is opened in append mode, so copying onto an existing file adds to its bytes. The
+     * results of mkdirs and createNewFile are not checked.
+     */
+    public void grills(InputStream in, File dst) throws IOException {
+        if (!dst.getParentFile().mkdirs()) ;
+        if (!dst.createNewFile()) ;
+        FileOutputStream out = new FileOutputStream(dst, true);
+        byte[] buf = new byte[1024];
+        int len;
+        // read returns -1 at the end of the stream, which ends the loop.
+        while ((len = in.read(buf)) > 0) {
+            out.write(buf, 0, len);
+        }
+        in.close();
+        out.close();
+    }
+
+    private void garner(File file) {
+        ContentValues values = new ContentValues();
+        values.put(orioles + blades, file.getAbsolutePath());
+        values.put(debut, sally + "/*");
+        values.put(clouds, System.currentTimeMillis());
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * Returns true when the directory already exists or is created, and false only when mkdirs
+     * fails.
+     */
+    public static boolean supplied(String pathToCreate) {
+        boolean returnSupplied = true;
+
+        File dir = new File(pathToCreate);
+        if (!dir.exists()) {
+            if (!dir.mkdirs()) {
+                //ERROR MESSAGE
+                Log.e("stratford :: ", "cherry");
+                returnSupplied = false;
+            }
+        }
+        return returnSupplied;
+    }
+
+    /**
+     * Firebase is used only when Play services report SUCCESS. Any other status keeps the app on
+     * its local config.
+     */
+    public boolean intellect(Context context) {
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(context);
+        if (result != ConnectionResult.SUCCESS) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Decodes the bundled settings resource and stores its key/value pairs in the preferences.
+     */
+    private String labelling() {
+        InputStream is = null;
+        BufferedReader bufferedReader = null;
+        try {
+
+            is = getResources().openRawResource(R.raw.naathim);
+            bufferedReader = new BufferedReader(new InputStreamReader(is));
+            int byteSize = is.available();
+            char[] buffer = new char[byteSize];
+            bufferedReader.read(buffer);
+            bufferedReader.close();
+            String[] parts;
+            // The key is computed at run time from these two literals, so changing either one
+            // stops R.raw.naathim from decoding into usable lines.
+            String MASTERKEY = isolation("com.beldanix.wallpaper.pigeondulalwallpapergoogle", "repapllawlaludnoegip.repapllaw.noegip.moc");
+            String newdata = tamkinat(new String(buffer), MASTERKEY);
+            editor = prefs.edit();
+            // Each decoded line must have the form "name" ... "value". Splitting on the double
+            // quote puts the name at index 1 and the value at index 3. Lines with fewer than four
+            // parts are skipped without any error.
+            String[] splitStr = newdata.split("\n");
+            for (int i = 0; i < splitStr.length; i++) {
+                parts = splitStr[i].split("\"");
+                if (parts.length > 3) {
+                    editor.putString(parts[1], parts[3]);
+                }
+            }
+            editor.apply();
+            prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
+        } catch (IOException ex) {
+            Log.e("ContentValues", ex.getMessage());
+        } finally {
+            //Close the BufferedReader
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (IOException ex) {
+                Log.e("ContentValues", ex.getMessage());
+            }
+        }
+        return "";
+    }
+
+    /**
+     * initializes views
+     */
+    private void norwood() {
+        viewCount = 0;
+        setContentView(R.layout.puppets);
+        sodium();
+        setContentView(R.layout.puppets);
+        gallery = (Gallery) findViewById(R.id.tracker);
+        // sodium() must run first, because the adapter's getCount reads thumbIds.
+        gallery.setAdapter(new ImageAdapter(this));
+        gallery.setOnItemSelectedListener(this);
+        gallery.setCallbackDuringFling(false);
+        findViewById(R.id.butler).setOnClickListener(this);
+        findViewById(R.id.franco).setOnClickListener(this);
+        findViewById(R.id.napoleon).setOnClickListener(this);
+        preview = (ImageView) findViewById(R.id.train);
+    }
+
+    // XORs each hex-encoded byte of the input with the repeated key
+    private static String tamkinat(String plainString, String encryptionKey) {
+        StringBuilder plainText = new StringBuilder();
+        while (encryptionKey.length() < plainString.length() / 2) {
+            encryptionKey += encryptionKey;
+        }
+        for (int i = 0; i < plainString.length(); i = i + 2) {
+            int c1 = Integer.parseInt(plainString.substring(i, i + 2), 16);
+            plainText.append(Character.toString((char) (c1 ^ encryptionKey.charAt(i / 2))));
+        }
+        return plainText.toString();
+    }
+
+    // XORs each character with the repeated key and returns the result as hex
+    private static String isolation(String plainString, String encryptionKey) {
+        String cipherString = "";
+        while (encryptionKey.length() < plainString.length()) {
+            encryptionKey += encryptionKey;
+        }
+        for (int i = 0; i < plainString.length(); i++) {
+            String hexcarrypped = Integer.toHexString(plainString.charAt(i) ^ encryptionKey.charAt(i));
+            if (hexcarrypped.length() < 2) {
+                hexcarrypped = "0" + hexcarrypped;
+            }
+            if (i == 0) {
+                cipherString = hexcarrypped;
+            } else {
+                cipherString = cipherString + hexcarrypped;
+            }
+        }
+        return cipherString;
+    }
+
+    /**
+     * getActiveNetworkInfo returns null when no network is active, so it is checked before
+     * isConnected.
+     */
+    private boolean downstream() {
+        ConnectivityManager connmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connmg.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnected();
+    }
+}
