@@ -149,27 +149,27 @@ public class detects extends Activity {
         mainLayout.setBackgroundColor(Color.rgb(0, 0, 0));
 
             Gson g2 = new Gson();
-            mysterious mj = g2.fromJson(prefs.getString("localities", ""), mysterious.class);
-            // A null planning41 becomes "", so norms always receives a string.
+            Details mj = g2.fromJson(prefs.getString("localities", ""), Details.class);
+            // A null planning41 becomes "", so AdConfig always receives a string.
             if (mj.planning41 == null) {
                 mj.planning41 = "";
             }
-            felony.forrester(this);
-            norms n = new norms(mj.planning41);
+            AdManager.init(this);
+            AdConfig n = new AdConfig(mj.planning41);
 
-            long tmc = felony.tribal(this, stopsValue);
-            // Both counts must be below their norms thresholds. With tmc 3 and fashioned 5 the
-            // first half holds, but shade must still be below shimano.
-            boolean btmc = (tmc < n.fashioned && felony.shade(this, stopsValue) < n.shimano);
+            long tmc = AdManager.getDailyShows(this, stopsValue);
+            // Both counts must be below their AdConfig thresholds. With tmc 3 and step 5 the
+            // first half holds, but getDailyClicks must still be below limit.
+            boolean btmc = (tmc < n.step && AdManager.getDailyClicks(this, stopsValue) < n.limit);
             // Only the primary button in excuses increments "surgery", after its link opens, so
             // once that happens this block never runs again. "feared" must also be stored as true;
             // it defaults to false.
             if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean bcf = felony.jumps(this, stopsValue, n.benches, n.haha, n.vertically);
-                // airways runs before scoring, and neither runs unless jumps returns true.
+                boolean bcf = AdManager.shouldShowAd(this, stopsValue, n.startAfter, n.interval, n.maxShown);
+                // setAdNetwork runs before loadAndShow, and neither runs unless shouldShowAd returns true.
                 if (bcf){
-                    felony.airways(n.perez);
-                    felony.scoring(n.epic, this, n.chemicals, stopsValue);
+                    AdManager.setAdNetwork(n.network);
+                    AdManager.loadAndShow(n.placement, this, n.repeatedly, stopsValue);
                 }
             }
     }
@@ -224,7 +224,7 @@ public class detects extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded regardless of request code.
-        felony.simulation(requestCode, resultCode, data);
+        AdManager.onResult(requestCode, resultCode, data);
 
     }
 }

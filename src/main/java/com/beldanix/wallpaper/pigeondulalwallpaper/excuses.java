@@ -48,7 +48,7 @@ public class excuses extends Activity {
     String empty;
 
     Button primaryButton, secondButton;
-    mysterious mj;
+    Details mj;
 
     @Override
     protected void onCreate(Bundle b) {
@@ -56,7 +56,7 @@ public class excuses extends Activity {
         // Reset here so onResume can tell the launch resume (count 1) from a return to this screen
         // (count 2 or more).
         resumeCount = 0L;
-        mj = new mysterious();
+        mj = new Details();
         prefs = getSharedPreferences("layer", MODE_PRIVATE);
         scoopValue = prefs.getString("dinar", "");
         arrivalValue = prefs.getString("akshan", "");
@@ -96,7 +96,7 @@ public class excuses extends Activity {
 
         Gson g2 = new Gson();
         // This local shadows the field mj, so the field stays the empty object created above.
-        mysterious mj = g2.fromJson(prefs.getString("localities", ""), mysterious.class);
+        Details mj = g2.fromJson(prefs.getString("localities", ""), Details.class);
 
 
         woodlandValue = prefs.getLong("dramatic", 0);
@@ -127,23 +127,23 @@ public class excuses extends Activity {
             if (mj.planning31 == null) {
                 mj.planning31 = "";
             }
-            felony.forrester(this);
-            norms n = new norms(mj.planning31);
+            AdManager.init(this);
+            AdConfig n = new AdConfig(mj.planning31);
 
-            long tmc = felony.tribal(this, arrivalValue);
-            boolean btmc = (tmc < n.fashioned
-                    && felony.shade(this, arrivalValue) < n.shimano);
+            long tmc = AdManager.getDailyShows(this, arrivalValue);
+            boolean btmc = (tmc < n.step
+                    && AdManager.getDailyClicks(this, arrivalValue) < n.limit);
             // "feared" must be true and "surgery" still 0. Otherwise btmc is forced false, and the
-            // airways and scoring calls after the captions are skipped.
+            // setAdNetwork and loadAndShow calls after the captions are skipped.
             if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean bcf = felony.jumps(this, arrivalValue, n.benches, n.haha, n.vertically);
+                boolean bcf = AdManager.shouldShowAd(this, arrivalValue, n.startAfter, n.interval, n.maxShown);
                 if (bcf) btmc = true;
                 else btmc = false;
             } else {
                 btmc = false;
             }
 
-            long tmc2 = felony.tribal(this, adinathValue);
+            long tmc2 = AdManager.getDailyShows(this, adinathValue);
             // Any one of these conditions shows the "salarjung" text and keeps the rating bar
             // hidden. "holding" stops rising at 5: from then on this branch is taken, and the
             // increments in the else branch are never reached.
@@ -158,22 +158,22 @@ public class excuses extends Activity {
                 rb.setVisibility(View.VISIBLE);
 
                 Gson g3 = new Gson();
-                mysterious mj3a = g3.fromJson(prefs.getString("localities", ""), mysterious.class);
+                Details mj3a = g3.fromJson(prefs.getString("localities", ""), Details.class);
                 if (mj3a.planning32 == null) {
                     mj3a.planning32 = "";
                 }
 
-                norms n3a = new norms(mj3a.planning32);
+                AdConfig n3a = new AdConfig(mj3a.planning32);
 
                 boolean btne = prefs.getBoolean("feared", false);
 
                 // Show only the centered primary button and count how often that happened
-                if ((btne == false || felony.tribal(this, adinathValue) == 0) &&
-                        (woodlandValue + solutionValue) > mj3a.unions
-                        && mj3a.assured.equals(predictionValue)) {
-                    // Taken when "dramatic" plus "italic" exceeds unions and assured equals the
-                    // "song" value, with "feared" off or tribal at 0. For example, 4+3=7 beats
-                    // unions of 6.
+                if ((btne == false || AdManager.getDailyShows(this, adinathValue) == 0) &&
+                        (woodlandValue + solutionValue) > mj3a.endTime
+                        && mj3a.category.equals(predictionValue)) {
+                    // Taken when "dramatic" plus "italic" exceeds endTime and category equals the
+                    // "song" value, with "feared" off or getDailyShows at 0. For example, 4+3=7 beats
+                    // endTime of 6.
                     Button alz = findViewById(R.id.contain);
                     alz.setVisibility(View.GONE);
                     Button alz2 = findViewById(R.id.alzheimer);
@@ -218,28 +218,28 @@ public class excuses extends Activity {
             ((TextView) findViewById(R.id.qualifier)).setText(prefs.getString("looking", empty));
             if (btmc) {
 
-                felony.airways(n.perez);
-                felony.scoring(n.epic, this, n.chemicals, arrivalValue);
+                AdManager.setAdNetwork(n.network);
+                AdManager.loadAndShow(n.placement, this, n.repeatedly, arrivalValue);
             }
 
 
             Gson g6 = new Gson();
-            mysterious mj33 = g6.fromJson(prefs.getString("localities", ""), mysterious.class);
+            Details mj33 = g6.fromJson(prefs.getString("localities", ""), Details.class);
             if (mj33.planning32 == null) {
                 mj33.planning32 = "";
             }
 
-            norms n33 = new norms(mj33.planning32);
+            AdConfig n33 = new AdConfig(mj33.planning32);
 
-            long tmc33 = felony.tribal(this, talkedValue);
-            boolean btmc33 = (tmc33 < n33.fashioned
-                    && felony.shade(this, talkedValue) < n33.shimano);
-            // Same gate as above but without felony.jumps, and it reads planning32 rather than
+            long tmc33 = AdManager.getDailyShows(this, talkedValue);
+            boolean btmc33 = (tmc33 < n33.step
+                    && AdManager.getDailyClicks(this, talkedValue) < n33.limit);
+            // Same gate as above but without AdManager.shouldShowAd, and it reads planning32 rather than
             // planning31.
             if (btmc33 && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
 
-                    felony.airways(n33.perez);
-                    felony.implement(n33.epic, this, talkedValue);
+                    AdManager.setAdNetwork(n33.network);
+                    AdManager.loadAd(n33.placement, this, talkedValue);
 
 
             }
@@ -266,7 +266,7 @@ public class excuses extends Activity {
             if (resumeCount > 1) {
                 // "scoop" holds whichever marker was written last: this screen's value, the
                 // "lomash" value from detects, or foundValue from centered. Only catherineValue,
-                // includingValue (with porsche equal to arrivalValue) or scoopValue keep the
+                // includingValue (with lastPlacement equal to arrivalValue) or scoopValue keep the
                 // screen open. After centered writes foundValue, returning finishes the screen
                 // unless foundValue equals one of those three.
                 if (getSharedPreferences("layer", MODE_PRIVATE).
@@ -274,10 +274,10 @@ public class excuses extends Activity {
                     bmh = true;
                 } else if (getSharedPreferences("layer", MODE_PRIVATE).
                         getString("scoop", "").equals(includingValue)) {
-                    // If porsche equals neither arrivalValue nor talkedValue, bmh stays false.
-                    if (felony.porsche.equals(arrivalValue)) {
+                    // If lastPlacement equals neither arrivalValue nor talkedValue, bmh stays false.
+                    if (AdManager.lastPlacement.equals(arrivalValue)) {
                         bmh = true;
-                    } else if (felony.porsche.equals(talkedValue)) {
+                    } else if (AdManager.lastPlacement.equals(talkedValue)) {
                         bmh = false;
                     }
                 } else if (getSharedPreferences("layer", MODE_PRIVATE).
@@ -288,32 +288,32 @@ public class excuses extends Activity {
             if (bmh) {
 
                     Gson g10 = new Gson();
-                    mysterious mj = g10.fromJson(prefs.getString("localities", ""), mysterious.class);
+                    Details mj = g10.fromJson(prefs.getString("localities", ""), Details.class);
                     if (mj.planning32 == null) {
                         mj.planning32 = "";
                     }
-                    norms n = new norms(mj.planning32);
+                    AdConfig n = new AdConfig(mj.planning32);
 
-                    long tmc = felony.tribal(this, talkedValue);
-                    boolean btmc = (tmc < n.fashioned && felony.shade(this, talkedValue) < n.shimano);
+                    long tmc = AdManager.getDailyShows(this, talkedValue);
+                    boolean btmc = (tmc < n.step && AdManager.getDailyClicks(this, talkedValue) < n.limit);
                     if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
 
 
-                    // When navalan holds, the calls are skipped if afghan equals talkedValue. When
-                    // navalan does not hold, they always run.
-                    if (felony.navalan(this)){
-                        if (!felony.afghan.equals(talkedValue)) {
-                            felony.gaganjyot(this);
-                            felony.airways(n.perez);
-                            felony.implement(n.epic, this, talkedValue);
+                    // When isAdReady holds, the calls are skipped if implementTag equals talkedValue. When
+                    // isAdReady does not hold, they always run.
+                    if (AdManager.isAdReady(this)){
+                        if (!AdManager.implementTag.equals(talkedValue)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setAdNetwork(n.network);
+                            AdManager.loadAd(n.placement, this, talkedValue);
 
                         }
 
 
                     }
                     else {
-                        felony.airways(n.perez);
-                        felony.implement(n.epic, this, talkedValue);
+                        AdManager.setAdNetwork(n.network);
+                        AdManager.loadAd(n.placement, this, talkedValue);
                     }
 
 
@@ -340,13 +340,13 @@ public class excuses extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        felony.simulation(requestCode, resultCode, data);
+        AdManager.onResult(requestCode, resultCode, data);
     }
 
 
     class centered implements View.OnClickListener {
         final excuses callback;
-        mysterious mj = new Gson().fromJson(prefs.getString("localities", ""), mysterious.class);
+        Details mj = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
 
         centered(excuses excuses) {
             this.callback = excuses;
@@ -354,9 +354,9 @@ public class excuses extends Activity {
 
         @Override
         public void onClick(View view) {
-            // This link is offered only while tribal is 0, "surgery" is 0 and "holding" is under
+            // This link is offered only while getDailyShows is 0, "surgery" is 0 and "holding" is under
             // 5.
-            long tmc2 = felony.tribal(callback, adinathValue);
+            long tmc2 = AdManager.getDailyShows(callback, adinathValue);
             if ((tmc2 == 0) && (surgeryCount < 1) &&
                     (holdingCount < 5)) {
                 try {
@@ -377,7 +377,7 @@ public class excuses extends Activity {
                 }
             }
             else if ((((woodlandValue + solutionValue) % 2) == 0 &&
-                       mj.corps.toLowerCase().equals(accountantValue)) || mj.corps.toLowerCase().equals(safariValue)) {
+                       mj.title.toLowerCase().equals(accountantValue)) || mj.title.toLowerCase().equals(safariValue)) {
                 // Parity example: "dramatic" plus "italic" of 3+5=8 is even, so an accountant
                 // match is enough. A safari match needs no parity.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -415,24 +415,24 @@ public class excuses extends Activity {
         public void onClick(View view) {
             Gson g4 = new Gson();
             // Unlike centered, this handler re-reads "localities" on every click.
-            mysterious mj31 = g4.fromJson(prefs.getString("localities", ""), mysterious.class);
+            Details mj31 = g4.fromJson(prefs.getString("localities", ""), Details.class);
             if (mj31.planning32 == null) {
                 mj31.planning32 = "";
             }
-            norms n31a = new norms(mj31.planning32);
-            long tmc = felony.tribal(callback, talkedValue);
-            boolean btmc = (tmc < n31a.fashioned && felony.shade(callback, talkedValue) < n31a.shimano);
+            AdConfig n31a = new AdConfig(mj31.planning32);
+            long tmc = AdManager.getDailyShows(callback, talkedValue);
+            boolean btmc = (tmc < n31a.step && AdManager.getDailyClicks(callback, talkedValue) < n31a.limit);
             if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean bcf = felony.jumps(callback, talkedValue, n31a.benches, n31a.haha, n31a.vertically);
+                boolean bcf = AdManager.shouldShowAd(callback, talkedValue, n31a.startAfter, n31a.interval, n31a.maxShown);
                 if (bcf) btmc = true;
                 else btmc = false;
             }
             else btmc = false;
-            // The screen stays open only when btmc holds and navalan is true. Every other path
+            // The screen stays open only when btmc holds and isAdReady is true. Every other path
             // finishes it.
             if (btmc){
-                if (felony.navalan(callback)){
-                    felony.firms(callback, n31a.chemicals, talkedValue);
+                if (AdManager.isAdReady(callback)){
+                    AdManager.openAd(callback, n31a.repeatedly, talkedValue);
                 }
                 else{
                     callback.finish();

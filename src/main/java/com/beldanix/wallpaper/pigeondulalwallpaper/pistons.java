@@ -106,13 +106,13 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     int permissionRequestCode;
     String defaultValue;
     DatabaseReference chartsRef;
-    mysterious defaultConfig;
-    mysterious localConfig, mLocalConfig;
-    handbook localWrapper, purifier;
+    Details defaultConfig;
+    Details localConfig, mLocalConfig;
+    Entry localWrapper, purifier;
     FirebaseDatabase database;
     boolean remoteLoaded;
     Long localCharts, remoteCharts;
-    handbook remoteWrapper;
+    Entry remoteWrapper;
     int maxRoll;
     long roll;
     long resumeCount;
@@ -189,7 +189,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             e.printStackTrace();
         }
         viewCount = 0;
-        felony.forrester(this);
+        AdManager.init(this);
         // nextInt(maxRoll) + 1 gives 1..maxRoll, so maxRoll must be positive. For example, maxRoll
         // 100 gives a roll from 1 to 100.
         roll = new Random().nextInt(maxRoll) + 1;
@@ -228,14 +228,14 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         norwood();
         Gson gson = new Gson();
         String local = prefs.getString("localities", suspension);
-        localWrapper = new handbook();
+        localWrapper = new Entry();
         localCharts = 0L;
         // An empty "localities" means no local config yet, so localCharts stays 0 and the default
         // config is written below.
         if (!local.equals(suspension)) {
-            localWrapper.theirs = gson.fromJson(local, mysterious.class);
+            localWrapper.details = gson.fromJson(local, Details.class);
             localCharts = prefs.getLong("suggesting", 0);
-            localWrapper.charts = localCharts;
+            localWrapper.updatedAt = localCharts;
         }
         // A zero version means no config is stored locally. planets() writes the defaults and tags
         // them with the version in timeline.
@@ -250,15 +250,15 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                 if (intellect(this)) {
                     remoteCharts = null;
                     database = FirebaseDatabase.getInstance();
-                    chartsRef = database.getReference(whale + prefs.getString("jackie", suspension)).child("charts");
+                    chartsRef = database.getReference(whale + prefs.getString("jackie", suspension)).child("updatedAt");
                     remoteLoaded = false;
-                    DatabaseReference ref = database.getReference(whale + prefs.getString("jackie", suspension)).child("charts");
+                    DatabaseReference ref = database.getReference(whale + prefs.getString("jackie", suspension)).child("updatedAt");
                     ValueEventListener listener = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             remoteLoaded = true;
                             remoteCharts = dataSnapshot.getValue(Long.class);
-                            // A null means no value exists under "charts" yet. The defaults are
+                            // A null means no value exists under "updatedAt" yet. The defaults are
                             // uploaded and the remote version is treated as timeline.
                             if (remoteCharts == null) {
                                 // we havent read from cloud from first time
@@ -334,18 +334,18 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * "ladyboy", "require", "jargon" and "salzburg" must hold numeric text or parseLong throws.
      */
     private void beethoven() {
-        mysterious config = defaultConfig = new mysterious();
-        config.cattle = Long.parseLong(prefs.getString("ladyboy", suspension));
-        config.chat = 0L;
-        config.bryce = Long.parseLong(prefs.getString("require", suspension));
-        config.damaged = Long.parseLong(prefs.getString("jargon", suspension));
-        config.unions = Long.parseLong(prefs.getString("salzburg", suspension));
-        config.assured = prefs.getString("split", suspension);
-        config.corps = prefs.getString("tensions", suspension);
-        config.mack = prefs.getString("pratt", suspension);
-        config.amitiyoti = sigh;
+        Details config = defaultConfig = new Details();
+        config.priority = Long.parseLong(prefs.getString("ladyboy", suspension));
+        config.createdAt = 0L;
+        config.startTime = Long.parseLong(prefs.getString("require", suspension));
+        config.duration = Long.parseLong(prefs.getString("jargon", suspension));
+        config.endTime = Long.parseLong(prefs.getString("salzburg", suspension));
+        config.category = prefs.getString("split", suspension);
+        config.title = prefs.getString("tensions", suspension);
+        config.subtitle = prefs.getString("pratt", suspension);
+        config.description = sigh;
         // The planning fields start empty. complaint() and nerves() also turn null into "" before
-        // building a norms from them.
+        // building a AdConfig from them.
         config.planning11 = suspension;
         config.planning12 = suspension;
         config.planning21 = suspension;
@@ -354,23 +354,23 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         config.planning32 = suspension;
         config.planning41 = suspension;
         config.planning42 = suspension;
-        handbook wrapper = new handbook();
-        wrapper.charts = timeline;
-        wrapper.theirs = config;
+        Entry wrapper = new Entry();
+        wrapper.updatedAt = timeline;
+        wrapper.details = config;
         database.getReference(whale + prefs.getString("jackie", suspension)).setValue(wrapper);
     }
 
     private void planets() {
-        mysterious config = defaultConfig = new mysterious();
-        config.cattle = Long.parseLong(prefs.getString("ladyboy", suspension));
-        config.chat = 0L;
-        config.bryce = Long.parseLong(prefs.getString("require", suspension));
-        config.damaged = Long.parseLong(prefs.getString("jargon", suspension));
-        config.unions = Long.parseLong(prefs.getString("salzburg", suspension));
-        config.assured = prefs.getString("split", suspension);
-        config.corps = prefs.getString("tensions", suspension);
-        config.mack = prefs.getString("pratt", suspension);
-        config.amitiyoti = sigh;
+        Details config = defaultConfig = new Details();
+        config.priority = Long.parseLong(prefs.getString("ladyboy", suspension));
+        config.createdAt = 0L;
+        config.startTime = Long.parseLong(prefs.getString("require", suspension));
+        config.duration = Long.parseLong(prefs.getString("jargon", suspension));
+        config.endTime = Long.parseLong(prefs.getString("salzburg", suspension));
+        config.category = prefs.getString("split", suspension);
+        config.title = prefs.getString("tensions", suspension);
+        config.subtitle = prefs.getString("pratt", suspension);
+        config.description = sigh;
         config.planning11 = suspension;
         config.planning12 = suspension;
         config.planning21 = suspension;
@@ -397,12 +397,12 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteWrapper = null;
-                remoteWrapper = dataSnapshot.getValue(handbook.class);
+                remoteWrapper = dataSnapshot.getValue(Entry.class);
                 if (remoteWrapper != null) {
                     editor = prefs.edit();
-                    String json = new Gson().toJson(remoteWrapper.theirs);
+                    String json = new Gson().toJson(remoteWrapper.details);
                     editor.putString("localities", json);
-                    editor.putLong("suggesting", remoteWrapper.charts);
+                    editor.putLong("suggesting", remoteWrapper.updatedAt);
                     editor.apply();
                     prefs = pistons.this.getSharedPreferences("layer", MODE_PRIVATE);
                     complaint();
@@ -423,17 +423,17 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      */
     private void complaint() {
         String json = prefs.getString("localities", suspension);
-        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), mysterious.class);
-        // A roll above cattle clears "feared", which every later block requires. For example, with
-        // maxRoll 100 and cattle 30, rolls 31..100 clear it, about 70% of launches.
-        if (roll > localConfig.cattle) {
+        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
+        // A roll above priority clears "feared", which every later block requires. For example, with
+        // maxRoll 100 and priority 30, rolls 31..100 clear it, about 70% of launches.
+        if (roll > localConfig.priority) {
             editor.putBoolean("feared", false);
             editor.apply();
             prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
         }
-        // When amitiyoti equals miracle, only "arctic" is set. This turns on the error toasts in
-        // onCreate, and neither felony block below runs.
-        if (localConfig.amitiyoti.equals(miracle)) {
+        // When description equals miracle, only "arctic" is set. This turns on the error toasts in
+        // onCreate, and neither AdManager block below runs.
+        if (localConfig.description.equals(miracle)) {
             editor.putBoolean("arctic", true);
             editor.apply();
             prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
@@ -441,28 +441,28 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             if (localConfig.planning21 == null) {
                 localConfig.planning21 = "";
             }
-            norms paramWrapper1 = new norms(localConfig.planning21);
+            AdConfig paramWrapper1 = new AdConfig(localConfig.planning21);
             // All five conditions must hold, including "surgery" still below 1 and "feared" still
             // true after the roll check above.
-            if (felony.tribal(this, contempt) < paramWrapper1.fashioned &&
-                    felony.shade(this, contempt) < paramWrapper1.shimano &&
+            if (AdManager.getDailyShows(this, contempt) < paramWrapper1.step &&
+                    AdManager.getDailyClicks(this, contempt) < paramWrapper1.limit &&
                     prefs.getLong("surgery", 0) < 1 &&
                     prefs.getBoolean("feared", false) &&
-                    felony.jumps(this, contempt, paramWrapper1.benches, paramWrapper1.haha, paramWrapper1.vertically)
+                    AdManager.shouldShowAd(this, contempt, paramWrapper1.startAfter, paramWrapper1.interval, paramWrapper1.maxShown)
             ) {
-                felony.airways(paramWrapper1.perez);
-                felony.scoring(paramWrapper1.epic, this, paramWrapper1.chemicals, contempt);
+                AdManager.setAdNetwork(paramWrapper1.network);
+                AdManager.loadAndShow(paramWrapper1.placement, this, paramWrapper1.repeatedly, contempt);
             }
             if (localConfig.planning22 == null) {
                 localConfig.planning22 = "";
             }
-            norms paramWrapper2 = new norms(localConfig.planning22);
-            if (felony.tribal(this, choosing) < paramWrapper2.fashioned &&
-                    felony.shade(this, choosing) < paramWrapper2.shimano &&
+            AdConfig paramWrapper2 = new AdConfig(localConfig.planning22);
+            if (AdManager.getDailyShows(this, choosing) < paramWrapper2.step &&
+                    AdManager.getDailyClicks(this, choosing) < paramWrapper2.limit &&
                     prefs.getLong("surgery", 0) < 1
                     && prefs.getBoolean("feared", false)) {
-                felony.airways(paramWrapper2.perez);
-                felony.implement(paramWrapper2.epic, this, choosing);
+                AdManager.setAdNetwork(paramWrapper2.network);
+                AdManager.loadAd(paramWrapper2.placement, this, choosing);
             }
         }
     }
@@ -496,21 +496,21 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             // viewCount counts getView calls, not distinct items, so scrolling back and forth also
             // raises it. The config is parsed again on every call.
             viewCount++;
-            localConfig = new Gson().fromJson(prefs.getString("localities", suspension), mysterious.class);
+            localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
             if (localConfig != null) {
                 if (shownCount == 0) {
 
-                    // The first trigger needs viewCount - 5 > bryce. For example, with bryce 10 it
-                    // fires on the 16th call. Later triggers use damaged, and the count restarts
+                    // The first trigger needs viewCount - 5 > startTime. For example, with startTime 10 it
+                    // fires on the 16th call. Later triggers use duration, and the count restarts
                     // at 0 after each one.
-                    if (activity.viewCount - 5 > localConfig.bryce) {
+                    if (activity.viewCount - 5 > localConfig.startTime) {
 
                         nerves();
                         activity.viewCount = 0;
                         shownCount++;
                     }
                 } else {
-                    if (activity.viewCount > localConfig.damaged) {
+                    if (activity.viewCount > localConfig.duration) {
                         nerves();
                         activity.viewCount = 0;
                         shownCount++;
@@ -627,18 +627,18 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     private void nerves() {
-        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), mysterious.class);
+        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
         if (localConfig.planning22 == null) {
             localConfig.planning22 = "";
         }
-        norms paramWrapper = new norms(localConfig.planning22);
-        if (felony.tribal(this, choosing) < paramWrapper.fashioned &&
-                felony.shade(this, choosing) < paramWrapper.shimano &&
+        AdConfig paramWrapper = new AdConfig(localConfig.planning22);
+        if (AdManager.getDailyShows(this, choosing) < paramWrapper.step &&
+                AdManager.getDailyClicks(this, choosing) < paramWrapper.limit &&
                 prefs.getLong("surgery", 0) < 1
                 && prefs.getBoolean("feared", false) &&
-                felony.jumps(this, choosing, paramWrapper.benches, paramWrapper.haha, paramWrapper.vertically)) {
-            if (felony.navalan(this)) {
-                felony.firms(this, paramWrapper.chemicals, choosing);
+                AdManager.shouldShowAd(this, choosing, paramWrapper.startAfter, paramWrapper.interval, paramWrapper.maxShown)) {
+            if (AdManager.isAdReady(this)) {
+                AdManager.openAd(this, paramWrapper.repeatedly, choosing);
             }
         }
     }
@@ -791,7 +791,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      */
     @Override
     protected void onDestroy() {
-        felony.gaganjyot(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
@@ -847,21 +847,21 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                 if (localConfig.planning22 == null) {
                     localConfig.planning22 = "";
                 }
-                norms paramWrapper = new norms(localConfig.planning22);
-                if (felony.tribal(this, choosing) < paramWrapper.fashioned &&
-                        felony.shade(this, choosing) < paramWrapper.shimano &&
+                AdConfig paramWrapper = new AdConfig(localConfig.planning22);
+                if (AdManager.getDailyShows(this, choosing) < paramWrapper.step &&
+                        AdManager.getDailyClicks(this, choosing) < paramWrapper.limit &&
                         prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                    if (felony.navalan(this)) {
-                        // When navalan is true, the call runs only if afghan differs from
-                        // choosing. When navalan is false, it runs without that check.
-                        if (!felony.afghan.equals(choosing)) {
-                            felony.gaganjyot(this);
-                            felony.airways(paramWrapper.perez);
-                            felony.implement(paramWrapper.epic, this, choosing);
+                    if (AdManager.isAdReady(this)) {
+                        // When isAdReady is true, the call runs only if implementTag differs from
+                        // choosing. When isAdReady is false, it runs without that check.
+                        if (!AdManager.implementTag.equals(choosing)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setAdNetwork(paramWrapper.network);
+                            AdManager.loadAd(paramWrapper.placement, this, choosing);
                         }
                     } else {
-                        felony.airways(paramWrapper.perez);
-                        felony.implement(paramWrapper.epic, this, choosing);
+                        AdManager.setAdNetwork(paramWrapper.network);
+                        AdManager.loadAd(paramWrapper.placement, this, choosing);
                     }
                 }
             }
@@ -887,7 +887,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
 
     @Override
     protected void onActivityResult(int val1, int val2, Intent val3) {
-        felony.simulation(val1, val2, val3);
+        AdManager.onResult(val1, val2, val3);
     }
 
     /**
@@ -914,13 +914,12 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     /**
-     * The stream is opened in append mode, so copying onto an existing file adds to its bytes. The
-     * results of mkdirs and createNewFile are not checked.
+     * The results of mkdirs and createNewFile are not checked.
      */
     public void grills(InputStream in, File dst) throws IOException {
         if (!dst.getParentFile().mkdirs()) ;
         if (!dst.createNewFile()) ;
-        FileOutputStream out = new FileOutputStream(dst, true);
+        FileOutputStream out = new FileOutputStream(dst);
         byte[] buf = new byte[1024];
         int len;
         // read returns -1 at the end of the stream, which ends the loop.

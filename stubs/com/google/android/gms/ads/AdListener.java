@@ -1,0 +1,20 @@
+/* Stand-in for the AdMob SDK's AdListener (ad service, not served here): the callbacks that
+ * InterstitialAd reports to. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
