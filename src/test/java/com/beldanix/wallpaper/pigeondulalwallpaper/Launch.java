@@ -1,0 +1,82 @@
+package com.beldanix.wallpaper.pigeondulalwallpaper;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+/** Test helper: launches screens as the app does and stores what a launch reads. */
+final class Launch {
+    private Launch() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("layer", 0);
+    }
+
+    /** A value of the bundled settings, once a launch has decoded them. */
+    static String setting(String key) {
+        return prefs().getString(key, "");
+    }
+
+    /** Launches pistons (create, start, resume) and lets its wallpaper decodes finish. */
+    static ActivityController<pistons> pistons() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<pistons> controller = Robolectric.buildActivity(pistons.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /**
+     * Stores the config of an earlier launch under the given version, with the named fields
+     * changed (name, value, ...) and a priority above any roll, as a remote update would.
+     */
+    static void storeConfig(long version, Object... fields) throws ReflectiveOperationException {
+        Details config = new Gson().fromJson(setting("localities"), Details.class);
+        config.priority = 1000;
+        for (int i = 0; i < fields.length; i += 2) {
+            Details.class.getField((String) fields[i]).set(config, fields[i + 1]);
+        }
+        prefs().edit().putString("localities", new Gson().toJson(config)).putLong("suggesting", version).commit();
+    }
+
+    /** A planning string that opens every gate and names the given settings' network. */
+    static String planning(String networkKey, long repeatedly, String unitId) {
+        return "0," + repeatedly + ",1,1000,5,5," + setting(networkKey) + "," + unitId;
+    }
+
+    static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    static Bitmap wallpaper(int position) {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        String name = res.getStringArray(R.array.obsolete)[position];
+        return BitmapFactory.decodeResource(res, res.getIdentifier(name, setting("ferdinand"),
+                RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** AdManager keeps its state in statics for the process; each test starts a new process. */
+    static void newProcess() throws ReflectiveOperationException {
+        for (String name : new String[] {"adNetwork", "facebookNetwork", "mainActivity", "adMobAd",
+                "scoringAdMobAd", "facebookAd", "scoringFacebookAd"}) {
+            Field field = AdManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field loads = AdManager.class.getDeclaredField("loadCount");
+        loads.setAccessible(true);
+        loads.setInt(null, 0);
+    }
+}
