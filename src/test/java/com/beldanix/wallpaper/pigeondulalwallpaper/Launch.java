@@ -1,17 +1,23 @@
 package com.beldanix.wallpaper.pigeondulalwallpaper;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -36,6 +42,28 @@ final class Launch {
         ActivityController<pistons> controller = Robolectric.buildActivity(pistons.class).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** Sets the selected wallpaper the given number of times, then opens the exit screen it starts. */
+    static ActivityController<excuses> excuses(pistons screen, int times) {
+        Intent started = null;
+        for (int i = 0; i < times; i++) {
+            screen.findViewById(R.id.butler).performClick();
+            started = Shadows.shadowOf(screen).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(excuses.class, started).setup();
+    }
+
+    /** Installs an app of the settings' store package that views links of the given URL's scheme. */
+    static ComponentName storeApp(String url) {
+        ComponentName store = new ComponentName(setting("tackling"), "Store");
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(store);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(Uri.parse(url).getScheme());
+        packages.addIntentFilterForActivity(store, filter);
+        return store;
     }
 
     /**
