@@ -629,7 +629,7 @@ public class AdManager {
                                     String today = new Date(System.currentTimeMillis()).toString();
 
 
-                                    String key = "darn" + today.replace(dash, empty) + scoringTag;
+                                    String key = "darn" + today.replace(dash, empty) + implementTag;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     String overallKey = "darn" + today.replace(dash, empty) + prefs.getString("solomon", empty);
@@ -649,7 +649,7 @@ public class AdManager {
                                     String today = new Date(System.currentTimeMillis()).toString();
 
 
-                                    String key = "darn" + today.replace(dash, empty) + scoringTag;
+                                    String key = "darn" + today.replace(dash, empty) + implementTag;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     String overallKey = "darn" + today.replace(dash, empty) + prefs.getString("solomon", empty);

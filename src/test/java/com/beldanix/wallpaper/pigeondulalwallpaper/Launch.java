@@ -95,7 +95,7 @@ final class Launch {
                 RuntimeEnvironment.getApplication().getPackageName()));
     }
 
-    /** AdManager keeps its state in statics for the process; each test starts a new process. */
+    /** AdManager and the ad SDKs keep their state in statics for the process; each test starts a new one. */
     static void newProcess() throws ReflectiveOperationException {
         for (String name : new String[] {"adNetwork", "facebookNetwork", "mainActivity", "adMobAd",
                 "scoringAdMobAd", "facebookAd", "scoringFacebookAd"}) {
@@ -106,5 +106,14 @@ final class Launch {
         Field loads = AdManager.class.getDeclaredField("loadCount");
         loads.setAccessible(true);
         loads.setInt(null, 0);
+        for (String name : new String[] {"listener", "initialized", "placements"}) {
+            Field field = com.unity3d.ads.UnityAds.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (name.equals("placements")) {
+                ((java.util.Set<?>) field.get(null)).clear();
+            } else {
+                field.set(null, name.equals("initialized") ? false : null);
+            }
+        }
     }
 }
