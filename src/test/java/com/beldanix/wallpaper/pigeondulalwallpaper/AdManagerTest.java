@@ -52,15 +52,8 @@ public class AdManagerTest {
         return ShadowLog.getLogsForTag("look").stream().anyMatch(log -> log.msg.endsWith(Launch.setting("tsunami")));
     }
 
-    @Test
-    public void adMobLoadsShowsCountsAndDestroys() {
-        AdManager.setAdNetwork(Launch.setting("aditya"));
-        AdManager.loadAndShow("scoring-unit", screen, 0L, "scoring");
-        assertEquals(1, shows("scoring"));
-        assertEquals(1, shows(Launch.setting("solomon")));
-        clickShownAd();
-        assertEquals(1, clicks("scoring"));
-
+    /** On the chosen network: preload, open and click the implement ad, destroy a preload, fail an empty id. */
+    private void preloadOpenClickDestroyAndFail() {
         AdManager.loadAd("implement-unit", screen, "implement");
         assertTrue(AdManager.isAdReady(screen));
         AdManager.openAd(screen, 0, "implement");
@@ -68,7 +61,6 @@ public class AdManagerTest {
         assertFalse(AdManager.isAdReady(screen));
         clickShownAd();
         assertEquals(1, clicks("implement"));
-        assertEquals(2, clicks(Launch.setting("solomon")));
 
         AdManager.loadAd("implement-unit", screen, "implement");
         AdManager.destroyAds(screen);
@@ -80,27 +72,26 @@ public class AdManagerTest {
     }
 
     @Test
+    public void adMobLoadsShowsCountsAndDestroys() {
+        AdManager.setAdNetwork(Launch.setting("aditya"));
+        AdManager.loadAndShow("scoring-unit", screen, 0L, "scoring");
+        assertEquals(1, shows("scoring"));
+        assertEquals(1, shows(Launch.setting("solomon")));
+        clickShownAd();
+        assertEquals(1, clicks("scoring"));
+
+        preloadOpenClickDestroyAndFail();
+        assertEquals(2, clicks(Launch.setting("solomon")));
+    }
+
+    @Test
     public void audienceNetworkLoadsShowsCountsAndDestroys() {
         AdManager.setAdNetwork(Launch.setting("orleans"));
         AdManager.loadAndShow("scoring-unit", screen, 0L, "scoring");
         clickShownAd();
         assertEquals(1, clicks("scoring"));
 
-        AdManager.loadAd("implement-unit", screen, "implement");
-        assertTrue(AdManager.isAdReady(screen));
-        AdManager.openAd(screen, 0, "implement");
-        assertEquals(1, shows("implement"));
-        assertFalse(AdManager.isAdReady(screen));
-        clickShownAd();
-        assertEquals(1, clicks("implement"));
-
-        AdManager.loadAd("implement-unit", screen, "implement");
-        AdManager.destroyAds(screen);
-        assertFalse(AdManager.isAdReady(screen));
-
-        AdManager.loadAd("", screen, "implement");
-        assertFalse(AdManager.isAdReady(screen));
-        assertTrue(reported());
+        preloadOpenClickDestroyAndFail();
     }
 
     @Test
