@@ -23,9 +23,8 @@ public class AdConfig {
         String[] parts = adConfigText.split(",");
         if(parts.length > 7) {
 
-            // The fields at index 3 and 4 are only checked for being non-blank and index 5 not at
-            // all, so non-numeric text there throws NumberFormatException.
-            if(isNumeric(parts[0].replace(" ",""))&&isNumeric(parts[1].replace(" ",""))&&isNumeric(parts[2].replace(" ",""))&&!parts[3].replace(" ","").equals("")&&!parts[4].replace(" ","").equals(""))
+            // The six numeric fields must all parse, else every field falls back to zero or empty.
+            if(isNumeric(parts[0].replace(" ",""))&&isNumeric(parts[1].replace(" ",""))&&isNumeric(parts[2].replace(" ",""))&&isNumeric(parts[3].replace(" ",""))&&isNumeric(parts[4].replace(" ",""))&&isNumeric(parts[5].replace(" ","")))
 
             {
                 startAfter = Long.parseLong(parts[0].replace(" ",""));

@@ -1,6 +1,7 @@
 package com.beldanix.wallpaper.pigeondulalwallpaper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -213,10 +214,13 @@ public class detects extends Activity {
             }
         }
         // Reached when nothing from targetPackage matched, including when the list is empty.
-        // Nothing here catches ActivityNotFoundException if no app can open fallbackUrl.
+        // If no app can open fallbackUrl either, the link does nothing and the screen stays open.
         if (!isIntentSafe) {
 
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + passtr)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + passtr)));
+            } catch (ActivityNotFoundException ap) {
+            }
         }
 
     }

@@ -618,7 +618,11 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             InputStream inputStream = resources.openRawResource(resourceIds.get(position));
             // Streams the raw resource straight to the system wallpaper, then records the action
             // in workgroup().
-            setWallpaper(inputStream);
+            try {
+                setWallpaper(inputStream);
+            } finally {
+                inputStream.close();
+            }
             setResult(RESULT_OK);
             workgroup();
         } catch (IOException e) {
@@ -728,15 +732,15 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             case R.id.franco:
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (promoters()) {
-                        declares(gallery.getSelectedItemPosition());
-                        sebastian();
+                        if (declares(gallery.getSelectedItemPosition()))
+                            sebastian();
                     } else {
                         pendingAction = WriteStoragePermission;
                         times();
                     }
                 } else {
-                    declares(gallery.getSelectedItemPosition());
-                    sebastian();
+                    if (declares(gallery.getSelectedItemPosition()))
+                        sebastian();
                 }
                 break;
             case R.id.butler:
@@ -758,6 +762,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         Bitmap bitmap = BitmapFactory.decodeStream(is);
         FileOutputStream out = null;
         try {
+            is.close();
             File myDir = new File(this.getCacheDir(), shakes);
             myDir.mkdirs();
             // The written path is built by concatenation, and the shared File is built from shakes
@@ -769,6 +774,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File newFile = new File(this.getCacheDir(), shakes);
         File file = new File(newFile, sally + emerald + delay);
@@ -876,8 +882,8 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         // Only the first result is checked. WRITE_EXTERNAL_STORAGE is first in the request array.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == WriteStoragePermission) {
-                declares(gallery.getSelectedItemPosition());
-                sebastian();
+                if (declares(gallery.getSelectedItemPosition()))
+                    sebastian();
             }
             if (pendingAction == lollipop) {
                 dist(gallery.getSelectedItemPosition());
@@ -893,9 +899,9 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * Copies the raw wallpaper into the public Downloads directory. currentName is taken from
      * R.array.obsolete at the same position, so it matches resourceIds only when perennial skipped
-     * no names.
+     * no names. Returns false when the copy fails, so that no save is recorded.
      */
-    private void declares(int position) {
+    private boolean declares(int position) {
         Resources resources = this.getResources();
         InputStream is = resources.openRawResource(resourceIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -905,12 +911,14 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         int identifier = resources.getIdentifier(currentName, audience, getPackageName());
         InputStream ins = getResources().openRawResource(identifier);
         try {
+            is.close();
             grills(ins, file);
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -920,14 +928,17 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         if (!dst.getParentFile().mkdirs()) ;
         if (!dst.createNewFile()) ;
         FileOutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at the end of the stream, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at the end of the stream, which ends the loop.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     private void garner(File file) {

@@ -1,6 +1,7 @@
 package com.beldanix.wallpaper.pigeondulalwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class DetectsTest {
     }
 
     @Test
-    public void eachLinkOpensThroughTheFallbackUrlWithoutTheStoreApp() {
+    public void eachLinkOpensThroughTheFallbackUrlWithoutTheStoreAppAndNoAppLeavesTheScreenOpen() {
         detects screen = open();
 
         for (int i = 0; i < LINKS.length; i++) {
@@ -72,6 +73,10 @@ public class DetectsTest {
             assertEquals(Launch.setting("pixels") + Launch.setting(SUFFIXES[i]), link.getDataString());
             assertNull(link.getComponent());
         }
+
+        shadowOf(screen.getApplication()).checkActivities(true);
+        screen.findViewById(LINKS[0]).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

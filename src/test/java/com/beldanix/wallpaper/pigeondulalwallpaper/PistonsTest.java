@@ -164,7 +164,7 @@ public class PistonsTest {
     }
 
     @Test
-    public void aConfigThatLosesTheRollOrIsForDebuggingLoadsNoAd() throws Exception {
+    public void aConfigThatLosesTheRollOrIsForDebuggingOrHasAWordForALimitLoadsNoAd() throws Exception {
         controller.pause().stop().destroy();
         Launch.storeConfig(100, "planning22", Launch.planning("aditya", 0, "unit"), "priority", 0L);
         Launch.newProcess();
@@ -177,6 +177,12 @@ public class PistonsTest {
         Launch.newProcess();
         screen = Launch.pistons().get();
         assertTrue(Launch.prefs().getBoolean("arctic", false));
+        assertFalse(AdManager.isAdReady(screen));
+
+        Launch.storeConfig(100, "planning22", "0,0,1,1000,5,five," + Launch.setting("aditya") + ",unit",
+                "description", "");
+        Launch.newProcess();
+        screen = Launch.pistons().get();
         assertFalse(AdManager.isAdReady(screen));
     }
 }
