@@ -345,7 +345,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         config.subtitle = prefs.getString("pratt", suspension);
         config.description = sigh;
         // The planning fields start empty. complaint() and nerves() also turn null into "" before
-        // building a AdConfig from them.
+        // building an AdConfig from them.
         config.planning11 = suspension;
         config.planning12 = suspension;
         config.planning21 = suspension;
