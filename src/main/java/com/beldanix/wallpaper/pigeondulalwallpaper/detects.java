@@ -78,7 +78,7 @@ public class detects extends Activity {
         rampratap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("shrek", empty));
+                openLink(detects.this, prefs.getString("shrek", empty));
             }
         });
         ((TextView) findViewById(R.id.audiobooks)).setText(prefs.getString("blame", empty));
@@ -87,7 +87,7 @@ public class detects extends Activity {
         fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("club", empty));
+                openLink(detects.this, prefs.getString("club", empty));
             }
         });
         ((TextView) findViewById(R.id.virginia)).setText(prefs.getString("warranty", empty));
@@ -96,7 +96,7 @@ public class detects extends Activity {
         insta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("ritvik", empty));
+                openLink(detects.this, prefs.getString("ritvik", empty));
             }
         });
         ((TextView) findViewById(R.id.namely)).setText(prefs.getString("monk", empty));
@@ -105,7 +105,7 @@ public class detects extends Activity {
         gith.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("fastest", empty));
+                openLink(detects.this, prefs.getString("fastest", empty));
             }
         });
 
@@ -115,7 +115,7 @@ public class detects extends Activity {
         site.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("paired", empty));
+                openLink(detects.this, prefs.getString("paired", empty));
             }
         });
         ((TextView) findViewById(R.id.sorry)).setText(prefs.getString("lena", empty));
@@ -124,7 +124,7 @@ public class detects extends Activity {
         tc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("until", empty));
+                openLink(detects.this, prefs.getString("until", empty));
             }
         });
         ((TextView) findViewById(R.id.rebuilt)).setText(prefs.getString("bernardino", empty));
@@ -133,7 +133,7 @@ public class detects extends Activity {
         pp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("list", empty));
+                openLink(detects.this, prefs.getString("list", empty));
             }
         });
         ((TextView) findViewById(R.id.obvious)).setText(prefs.getString("visitor", empty));
@@ -142,7 +142,7 @@ public class detects extends Activity {
         moogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friedrich(detects.this, prefs.getString("robotics", empty));
+                openLink(detects.this, prefs.getString("robotics", empty));
             }
         });
 
@@ -186,8 +186,8 @@ public class detects extends Activity {
     }
 
     // Opens the link in the target package's app if it is installed, otherwise via the fallback URL.
-    public void friedrich(Context context, String passtr) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryUrl + passtr));
+    public void openLink(Context context, String suffix) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryUrl + suffix));
         final PackageManager packageManager = context.getPackageManager();
 
         // Flag 0 lists every activity that can view the URL. Only the first one whose package
@@ -218,7 +218,7 @@ public class detects extends Activity {
         if (!isIntentSafe) {
 
             try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + passtr)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + suffix)));
             } catch (ActivityNotFoundException ap) {
             }
         }

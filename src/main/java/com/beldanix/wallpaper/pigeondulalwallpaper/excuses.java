@@ -114,15 +114,15 @@ public class excuses extends Activity {
         secondButton = findViewById(R.id.contain);
         secondButton.setText(prefs.getString("fuels", empty));
 
-        // centered reads "localities" once, when it is constructed here, so its JSON snapshot is
+        // PrimaryButtonListener reads "localities" once, when it is constructed here, so its JSON snapshot is
         // fixed for this screen's lifetime.
-        primaryButton.setOnClickListener(new centered(this));
-        secondButton.setOnClickListener(new runoff(this));
+        primaryButton.setOnClickListener(new PrimaryButtonListener(this));
+        secondButton.setOnClickListener(new SecondButtonListener(this));
 
         Button pets = findViewById(R.id.perception);
         RatingBar rb = findViewById(R.id.jaigopal);
         rb.setVisibility(View.GONE);
-        pets.setOnClickListener(new faiz(this));
+        pets.setOnClickListener(new CloseButtonListener(this));
 
             if (mj.planning31 == null) {
                 mj.planning31 = "";
@@ -265,9 +265,9 @@ public class excuses extends Activity {
             boolean bmh = false;
             if (resumeCount > 1) {
                 // "scoop" holds whichever marker was written last: this screen's value, the
-                // "lomash" value from detects, or foundValue from centered. Only catherineValue,
+                // "lomash" value from detects, or foundValue from PrimaryButtonListener. Only catherineValue,
                 // includingValue (with lastPlacement equal to arrivalValue) or scoopValue keep the
-                // screen open. After centered writes foundValue, returning finishes the screen
+                // screen open. After PrimaryButtonListener writes foundValue, returning finishes the screen
                 // unless foundValue equals one of those three.
                 if (getSharedPreferences("layer", MODE_PRIVATE).
                         getString("scoop", "").equals(catherineValue)) {
@@ -344,11 +344,11 @@ public class excuses extends Activity {
     }
 
 
-    class centered implements View.OnClickListener {
+    class PrimaryButtonListener implements View.OnClickListener {
         final excuses callback;
         Details mj = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
 
-        centered(excuses excuses) {
+        PrimaryButtonListener(excuses excuses) {
             this.callback = excuses;
         }
 
@@ -361,9 +361,9 @@ public class excuses extends Activity {
                     (holdingCount < 5)) {
                 try {
                    // This app's own package name becomes the URL suffix.
-                   friedrich( callback, callback.getPackageName());
+                   openLink( callback, callback.getPackageName());
 
-                   // Counted only after friedrich returns. If it throws ActivityNotFoundException,
+                   // Counted only after openLink returns. If it throws ActivityNotFoundException,
                    // the counter is left alone and the screen closes. Once "surgery" reaches 1
                    // this branch is never taken again, because nothing shown lowers it.
                    editor = prefs.edit();
@@ -404,17 +404,17 @@ public class excuses extends Activity {
         }
     }
 
-    class runoff implements View.OnClickListener {
+    class SecondButtonListener implements View.OnClickListener {
         final excuses callback;
 
-        runoff(excuses excuses) {
+        SecondButtonListener(excuses excuses) {
             this.callback = excuses;
         }
 
         @Override
         public void onClick(View view) {
             Gson g4 = new Gson();
-            // Unlike centered, this handler re-reads "localities" on every click.
+            // Unlike PrimaryButtonListener, this handler re-reads "localities" on every click.
             Details mj31 = g4.fromJson(prefs.getString("localities", ""), Details.class);
             if (mj31.planning32 == null) {
                 mj31.planning32 = "";
@@ -446,8 +446,8 @@ public class excuses extends Activity {
     }
 
     // Opens the link in the target package's app if it is installed, otherwise via the fallback URL.
-    public void friedrich(Context context, String passtr) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryUrl + passtr));
+    public void openLink(Context context, String suffix) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryUrl + suffix));
         final PackageManager packageManager = context.getPackageManager();
 
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
@@ -471,16 +471,16 @@ public class excuses extends Activity {
         }
         if (!isIntentSafe) {
 
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + passtr)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + suffix)));
         }
 
     }
 
-    class faiz implements View.OnClickListener {
+    class CloseButtonListener implements View.OnClickListener {
         final excuses callback;
 
-        faiz(excuses eggy) {
-            this.callback = eggy;
+        CloseButtonListener(excuses excuses) {
+            this.callback = excuses;
         }
 
         @Override

@@ -123,7 +123,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * Only WRITE_EXTERNAL_STORAGE is checked, while the request also asks for READ.
      */
-    public boolean promoters()
+    public boolean hasStoragePermission()
     {
         int checkPermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         return checkPermission == PackageManager.PERMISSION_GRANTED;
@@ -140,7 +140,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         editor = prefs.edit();
         // Must run before any prefs read below, because it fills "layer" with the values that
         // onCreate reads next.
-        labelling();
+        loadSettings();
         suspension = "";
         defaultValue = prefs.getString("stack", suspension);
         crosby = prefs.getString("sicily", suspension);
@@ -225,7 +225,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         editor.putString("trendy", prefs.getString("crossed", suspension));
         editor.apply();
         prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
-        norwood();
+        initViews();
         Gson gson = new Gson();
         String local = prefs.getString("localities", suspension);
         localWrapper = new Entry();
@@ -237,17 +237,17 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             localCharts = prefs.getLong("suggesting", 0);
             localWrapper.updatedAt = localCharts;
         }
-        // A zero version means no config is stored locally. planets() writes the defaults and tags
+        // A zero version means no config is stored locally. storeDefaultConfig() writes the defaults and tags
         // them with the version in timeline.
         if (localCharts == 0) {
-            planets();
+            storeDefaultConfig();
             localCharts = timeline;
         }
         // The remote copy is checked only with a connected network and available Play services. In
         // every other path, the local config is applied only if its version is at least timeline.
-        if (downstream()) {
+        if (isNetworkConnected()) {
             try {
-                if (intellect(this)) {
+                if (isPlayServicesAvailable(this)) {
                     remoteCharts = null;
                     database = FirebaseDatabase.getInstance();
                     chartsRef = database.getReference(whale + prefs.getString("jackie", suspension)).child("updatedAt");
@@ -262,20 +262,20 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                             // uploaded and the remote version is treated as timeline.
                             if (remoteCharts == null) {
                                 // we havent read from cloud from first time
-                                beethoven();
+                                uploadDefaultConfig();
                                 remoteCharts = new Long(timeline);
                             }
                             // Matching versions keep the local config. A remote 999 also keeps it
                             // when the local version is at least timeline. Any other difference
-                            // makes paras() replace the local copy.
+                            // makes downloadRemoteConfig() replace the local copy.
                             if (remoteCharts.equals(localCharts)) {
                                 // local and remote chart do not differ pick local
-                                complaint();
+                                applyConfig();
                             } else if (remoteCharts == 999L && localCharts >= timeline) {
-                                complaint();
+                                applyConfig();
                             } else {
                                 // read data from cloud and store as local
-                                paras();
+                                downloadRemoteConfig();
                             }
                         }
 
@@ -288,7 +288,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                             // On a failed read, nothing is applied unless the local version is at
                             // least timeline.
                             if (localCharts >= timeline) {
-                                complaint();
+                                applyConfig();
 
                             }
                         }
@@ -300,7 +300,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                     if (debual)
                         Toast.makeText(pistons.this, "salads", Toast.LENGTH_LONG).show();
                     if (localCharts >= timeline) {
-                        complaint();
+                        applyConfig();
                     }
                 }
             } catch (Exception e) {
@@ -308,16 +308,16 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                 if (debual)
                     Toast.makeText(pistons.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 if (localCharts >= timeline) {
-                    complaint();
+                    applyConfig();
                 }
             }
         } else if (localCharts >= timeline) {
-            complaint();
+            applyConfig();
         }
 
     }
 
-    private void times() {
+    private void requestStoragePermission() {
         String[] PERMISSIONS = {
                 WRITE_EXTERNAL_STORAGE,
                 READ_EXTERNAL_STORAGE,
@@ -329,11 +329,11 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     long timeline;
 
     /**
-     * Builds the same defaults as planets() but writes them to the database instead of prefs. It
+     * Builds the same defaults as storeDefaultConfig() but writes them to the database instead of prefs. It
      * needs database to be set, which happens before the listener that calls it is added.
      * "ladyboy", "require", "jargon" and "salzburg" must hold numeric text or parseLong throws.
      */
-    private void beethoven() {
+    private void uploadDefaultConfig() {
         Details config = defaultConfig = new Details();
         config.priority = Long.parseLong(prefs.getString("ladyboy", suspension));
         config.createdAt = 0L;
@@ -344,7 +344,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         config.title = prefs.getString("tensions", suspension);
         config.subtitle = prefs.getString("pratt", suspension);
         config.description = sigh;
-        // The planning fields start empty. complaint() and nerves() also turn null into "" before
+        // The planning fields start empty. applyConfig() and showGalleryAd() also turn null into "" before
         // building an AdConfig from them.
         config.planning11 = suspension;
         config.planning12 = suspension;
@@ -360,7 +360,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         database.getReference(whale + prefs.getString("jackie", suspension)).setValue(wrapper);
     }
 
-    private void planets() {
+    private void storeDefaultConfig() {
         Details config = defaultConfig = new Details();
         config.priority = Long.parseLong(prefs.getString("ladyboy", suspension));
         config.createdAt = 0L;
@@ -389,9 +389,9 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
 
     /**
      * Reads the whole remote record and stores it as the local config and version. If the record
-     * is missing, nothing is stored and complaint() is not called.
+     * is missing, nothing is stored and applyConfig() is not called.
      */
-    private void paras() {
+    private void downloadRemoteConfig() {
         DatabaseReference yourRef = database.getReference(whale + prefs.getString("jackie", suspension));
         ValueEventListener listener = new ValueEventListener() {
             @Override
@@ -405,7 +405,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                     editor.putLong("suggesting", remoteWrapper.updatedAt);
                     editor.apply();
                     prefs = pistons.this.getSharedPreferences("layer", MODE_PRIVATE);
-                    complaint();
+                    applyConfig();
                 }
             }
 
@@ -421,7 +421,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * Needs "localities" to hold JSON for a config. From an empty string Gson yields null, and the
      * field reads below would throw.
      */
-    private void complaint() {
+    private void applyConfig() {
         String json = prefs.getString("localities", suspension);
         localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
         // A roll above priority clears "feared", which every later block requires. For example, with
@@ -505,13 +505,13 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                     // at 0 after each one.
                     if (activity.viewCount - 5 > localConfig.startTime) {
 
-                        nerves();
+                        showGalleryAd();
                         activity.viewCount = 0;
                         shownCount++;
                     }
                 } else {
                     if (activity.viewCount > localConfig.duration) {
-                        nerves();
+                        showGalleryAd();
                         activity.viewCount = 0;
                         shownCount++;
 
@@ -538,11 +538,11 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         }
     }
 
-    static void barcode(pistons activity, Bitmap bitmap) {
+    static void setCurrentBitmap(pistons activity, Bitmap bitmap) {
         activity.currentBitmap = bitmap;
     }
 
-    static void parakram(pistons activity, WallpaperTask loadTask) {
+    static void setLoadTask(pistons activity, WallpaperTask loadTask) {
         activity.loadTask = loadTask;
     }
 
@@ -566,7 +566,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
          * requestCancelDecode stops a decode that is already running. cancel(true) stops the task
          * itself.
          */
-        void canceled() {
+        void cancelDecode() {
             options.requestCancelDecode();
             super.cancel(true);
         }
@@ -601,36 +601,36 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             }
             ImageView imageView = activity.preview;
             imageView.setImageBitmap(bitmap);
-            activity.barcode(activity, bitmap);
+            activity.setCurrentBitmap(activity, bitmap);
             Drawable drawable = imageView.getDrawable();
             drawable.setFilterBitmap(true);
             drawable.setDither(true);
             imageView.postInvalidate();
             // Clearing loadTask marks that no decode is pending.
-            activity.parakram(activity, null);
+            activity.setLoadTask(activity, null);
         }
     }
 
     @SuppressWarnings("deprecation")
-    private void recreation(int position) {
+    private void applyWallpaper(int position) {
         try {
             Resources resources = this.getResources();
             InputStream inputStream = resources.openRawResource(resourceIds.get(position));
             // Streams the raw resource straight to the system wallpaper, then records the action
-            // in workgroup().
+            // in onWallpaperSet().
             try {
                 setWallpaper(inputStream);
             } finally {
                 inputStream.close();
             }
             setResult(RESULT_OK);
-            workgroup();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("trojans", e.getMessage());
         }
     }
 
-    private void nerves() {
+    private void showGalleryAd() {
         localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
         if (localConfig.planning22 == null) {
             localConfig.planning22 = "";
@@ -652,7 +652,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * thumbnail arrays must stay aligned index for index, because a skipped name shifts every
      * later position.
      */
-    private void perennial(Resources resources, String packageName, int wallpapersArrayId, int thumbsArrayId) {
+    private void addResourceIds(Resources resources, String packageName, int wallpapersArrayId, int thumbsArrayId) {
         final String[] names = resources.getStringArray(wallpapersArrayId);
         for (String name : names) {
             int id = resources.getIdentifier(name, audience, packageName);
@@ -673,17 +673,17 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * Creates a list containing all the wallpapers and thumbnails identifiers. The thumbnail names and the wallpapers
      * names must be in correlation in the arrays.xml file.
      */
-    private void sodium() {
+    private void loadWallpaperIds() {
         // 24 is only an initial capacity. The lists grow if the arrays hold more names.
         thumbIds = new ArrayList<Integer>(24);
         resourceIds = new ArrayList<Integer>(24);
-        perennial( getResources(), getApplication().getPackageName(), R.array.obsolete, R.array.withdrawal);
+        addResourceIds( getResources(), getApplication().getPackageName(), R.array.obsolete, R.array.withdrawal);
 
     }
 
     @SuppressWarnings("deprecation")
 
-    public void workgroup() {
+    public void onWallpaperSet() {
         // "dramatic" is reset on each onCreate, so it counts within one launch. "toast" is never
         // reset here, so it accumulates.
         editor = prefs.edit();
@@ -698,7 +698,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
 
     @SuppressWarnings("deprecation")
 
-    public void sebastian() {
+    public void onWallpaperSaved() {
         editor = prefs.edit();
         editor.putString("looking", prefs.getString("buick", suspension) + prefs.getString("oyster", suspension) + orioles + currentName + emerald + omraoumrao);
         // "italic" counts within a launch, while "maryland" accumulates across launches.
@@ -719,32 +719,32 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                 // which button asked, so onRequestPermissionsResult can repeat that action after
                 // the grant.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (promoters()) {
-                        dist(gallery.getSelectedItemPosition());
+                    if (hasStoragePermission()) {
+                        shareWallpaper(gallery.getSelectedItemPosition());
                     } else {
                         pendingAction = lollipop;
-                        times();
+                        requestStoragePermission();
                     }
                 } else {
-                    dist(gallery.getSelectedItemPosition());
+                    shareWallpaper(gallery.getSelectedItemPosition());
                 }
                 break;
             case R.id.franco:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (promoters()) {
-                        if (declares(gallery.getSelectedItemPosition()))
-                            sebastian();
+                    if (hasStoragePermission()) {
+                        if (saveWallpaper(gallery.getSelectedItemPosition()))
+                            onWallpaperSaved();
                     } else {
                         pendingAction = WriteStoragePermission;
-                        times();
+                        requestStoragePermission();
                     }
                 } else {
-                    if (declares(gallery.getSelectedItemPosition()))
-                        sebastian();
+                    if (saveWallpaper(gallery.getSelectedItemPosition()))
+                        onWallpaperSaved();
                 }
                 break;
             case R.id.butler:
-                recreation(gallery.getSelectedItemPosition());
+                applyWallpaper(gallery.getSelectedItemPosition());
                 break;
             default:
                 break;
@@ -756,7 +756,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * through the FileProvider. The authority string must match the provider declared for this
      * package.
      */
-    private void dist(int position) {
+    private void shareWallpaper(int position) {
         Resources resources = this.getResources();
         InputStream is = resources.openRawResource(resourceIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -810,7 +810,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      */
     public void onItemSelected(AdapterView parent, View v, int position, long id) {
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-            loadTask.canceled();
+            loadTask.cancelDecode();
         }
         if (!loading) {
             loadTask = (WallpaperTask) new WallpaperTask(this).execute(position);
@@ -882,11 +882,11 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         // Only the first result is checked. WRITE_EXTERNAL_STORAGE is first in the request array.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == WriteStoragePermission) {
-                if (declares(gallery.getSelectedItemPosition()))
-                    sebastian();
+                if (saveWallpaper(gallery.getSelectedItemPosition()))
+                    onWallpaperSaved();
             }
             if (pendingAction == lollipop) {
-                dist(gallery.getSelectedItemPosition());
+                shareWallpaper(gallery.getSelectedItemPosition());
             }
         }
     }
@@ -898,10 +898,10 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
 
     /**
      * Copies the raw wallpaper into the public Downloads directory. currentName is taken from
-     * R.array.obsolete at the same position, so it matches resourceIds only when perennial skipped
+     * R.array.obsolete at the same position, so it matches resourceIds only when addResourceIds skipped
      * no names. Returns false when the copy fails, so that no save is recorded.
      */
-    private boolean declares(int position) {
+    private boolean saveWallpaper(int position) {
         Resources resources = this.getResources();
         InputStream is = resources.openRawResource(resourceIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -912,7 +912,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         InputStream ins = getResources().openRawResource(identifier);
         try {
             is.close();
-            grills(ins, file);
+            copyFile(ins, file);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -924,7 +924,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * The results of mkdirs and createNewFile are not checked.
      */
-    public void grills(InputStream in, File dst) throws IOException {
+    public void copyFile(InputStream in, File dst) throws IOException {
         if (!dst.getParentFile().mkdirs()) ;
         if (!dst.createNewFile()) ;
         FileOutputStream out = new FileOutputStream(dst);
@@ -941,7 +941,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         }
     }
 
-    private void garner(File file) {
+    private void addToMediaStore(File file) {
         ContentValues values = new ContentValues();
         values.put(orioles + blades, file.getAbsolutePath());
         values.put(debut, sally + "/*");
@@ -953,25 +953,25 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * Returns true when the directory already exists or is created, and false only when mkdirs
      * fails.
      */
-    public static boolean supplied(String pathToCreate) {
-        boolean returnSupplied = true;
+    public static boolean createDirectory(String pathToCreate) {
+        boolean created = true;
 
         File dir = new File(pathToCreate);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 //ERROR MESSAGE
                 Log.e("stratford :: ", "cherry");
-                returnSupplied = false;
+                created = false;
             }
         }
-        return returnSupplied;
+        return created;
     }
 
     /**
      * Firebase is used only when Play services report SUCCESS. Any other status keeps the app on
      * its local config.
      */
-    public boolean intellect(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         if (result != ConnectionResult.SUCCESS) {
@@ -983,7 +983,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * Decodes the bundled settings resource and stores its key/value pairs in the preferences.
      */
-    private String labelling() {
+    private String loadSettings() {
         InputStream is = null;
         BufferedReader bufferedReader = null;
         try {
@@ -997,8 +997,8 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             String[] parts;
             // The key is computed at run time from these two literals, so changing either one
             // stops R.raw.naathim from decoding into usable lines.
-            String MASTERKEY = isolation("com.beldanix.wallpaper.pigeondulalwallpapergoogle", "repapllawlaludnoegip.repapllaw.noegip.moc");
-            String newdata = tamkinat(new String(buffer), MASTERKEY);
+            String MASTERKEY = encrypt("com.beldanix.wallpaper.pigeondulalwallpapergoogle", "repapllawlaludnoegip.repapllaw.noegip.moc");
+            String newdata = decrypt(new String(buffer), MASTERKEY);
             editor = prefs.edit();
             // Each decoded line must have the form "name" ... "value". Splitting on the double
             // quote puts the name at index 1 and the value at index 3. Lines with fewer than four
@@ -1030,13 +1030,13 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * initializes views
      */
-    private void norwood() {
+    private void initViews() {
         viewCount = 0;
         setContentView(R.layout.puppets);
-        sodium();
+        loadWallpaperIds();
         setContentView(R.layout.puppets);
         gallery = (Gallery) findViewById(R.id.tracker);
-        // sodium() must run first, because the adapter's getCount reads thumbIds.
+        // loadWallpaperIds() must run first, because the adapter's getCount reads thumbIds.
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
@@ -1047,7 +1047,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     // XORs each hex-encoded byte of the input with the repeated key
-    private static String tamkinat(String plainString, String encryptionKey) {
+    private static String decrypt(String plainString, String encryptionKey) {
         StringBuilder plainText = new StringBuilder();
         while (encryptionKey.length() < plainString.length() / 2) {
             encryptionKey += encryptionKey;
@@ -1060,7 +1060,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     // XORs each character with the repeated key and returns the result as hex
-    private static String isolation(String plainString, String encryptionKey) {
+    private static String encrypt(String plainString, String encryptionKey) {
         String cipherString = "";
         while (encryptionKey.length() < plainString.length()) {
             encryptionKey += encryptionKey;
@@ -1083,7 +1083,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * getActiveNetworkInfo returns null when no network is active, so it is checked before
      * isConnected.
      */
-    private boolean downstream() {
+    private boolean isNetworkConnected() {
         ConnectivityManager connmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connmg.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
