@@ -870,9 +870,9 @@ public class AdManager {
 
             if ((repeatedly) != 0) {
 
-                String konaValue = prefs.getString("laser", empty);
+                String noticeMarker = prefs.getString("laser", empty);
                 SharedPreferences.Editor scoopEditor = prefs.edit();
-                scoopEditor.putString("scoop", konaValue).apply();
+                scoopEditor.putString("scoop", noticeMarker).apply();
 
                 Intent intent = new Intent(activityContext, tawnee.class);
                 intent.putExtra("repeatedly", repeatedly);
@@ -970,14 +970,14 @@ public class AdManager {
         try
         {
             // Read once before branching, so every path writes the same value.
-            String konaValue = prefs.getString("kona", empty);
+            String adMarker = prefs.getString("kona", empty);
             if(adNetwork.equals(adMobNetwork))
             {
                 if(fromScoring) {
                     if((scoringAdMobAd) != null) {
                         SharedPreferences.Editor scoopEditor = prefs.edit();
 
-                        scoopEditor.putString("scoop", konaValue).apply();
+                        scoopEditor.putString("scoop", adMarker).apply();
 
 
                         scoringAdMobAd.show();
@@ -990,7 +990,7 @@ public class AdManager {
 
                         SharedPreferences.Editor scoopEditor = prefs.edit();
 
-                        scoopEditor.putString("scoop", konaValue).apply();
+                        scoopEditor.putString("scoop", adMarker).apply();
 
 
                         adMobAd.show();
@@ -1005,7 +1005,7 @@ public class AdManager {
 
                         SharedPreferences.Editor scoopEditor = prefs.edit();
 
-                        scoopEditor.putString("scoop", konaValue).apply();
+                        scoopEditor.putString("scoop", adMarker).apply();
 
 
                         scoringFacebookAd.show();
@@ -1019,7 +1019,7 @@ public class AdManager {
 
                         SharedPreferences.Editor scoopEditor = prefs.edit();
 
-                        scoopEditor.putString("scoop", konaValue).apply();
+                        scoopEditor.putString("scoop", adMarker).apply();
 
 
                         facebookAd.show();
@@ -1036,7 +1036,7 @@ public class AdManager {
 
                     SharedPreferences.Editor scoopEditor = prefs.edit();
 
-                    scoopEditor.putString("scoop", konaValue).apply();
+                    scoopEditor.putString("scoop", adMarker).apply();
 
 
                     UnityAds.show(mainActivity,scoringPlacement);
@@ -1045,7 +1045,7 @@ public class AdManager {
                 {
                     SharedPreferences.Editor scoopEditor = prefs.edit();
 
-                    scoopEditor.putString("scoop", konaValue).apply();
+                    scoopEditor.putString("scoop", adMarker).apply();
 
 
                     UnityAds.show(mainActivity,implementPlacement);

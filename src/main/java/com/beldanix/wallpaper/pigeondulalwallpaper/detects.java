@@ -39,14 +39,14 @@ public class detects extends Activity {
 
     String empty;
     String pledgedValue, changValue;
-    String targetPackage, scoopValue, primaryUrl, fallbackUrl, boobsValue, russianValue, stopsValue;
+    String targetPackage, linksMarker, primaryUrl, fallbackUrl, boobsValue, russianValue, linksScoringTag;
     @Override
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.revenge);
 
-        Button pets = findViewById(R.id.suspicious);
-        pets.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = findViewById(R.id.suspicious);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -54,8 +54,8 @@ public class detects extends Activity {
         });
         prefs = getSharedPreferences("layer", MODE_PRIVATE);
         empty = "";
-        scoopValue = prefs.getString("lomash", empty);
-        stopsValue = prefs.getString("stops", empty);
+        linksMarker = prefs.getString("lomash", empty);
+        linksScoringTag = prefs.getString("stops", empty);
         primaryUrl = prefs.getString("mutually", empty);
         fallbackUrl = prefs.getString("pixels", empty);
         changValue = prefs.getString("chang", empty);
@@ -67,7 +67,7 @@ public class detects extends Activity {
         // Overwrites "scoop" with this screen's own marker. When the user comes back,
         // excuses.onResume compares "scoop" against its stored values, so this write decides
         // whether that screen stays open.
-        getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", scoopValue).apply();
+        getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", linksMarker).apply();
 
         ((TextView) findViewById(R.id.laundering)).setText(prefs.getString("traditions", empty));
         ((TextView) findViewById(R.id.defense)).setText(prefs.getString("checks", empty));
@@ -150,27 +150,27 @@ public class detects extends Activity {
         mainLayout.setBackgroundColor(Color.rgb(0, 0, 0));
 
             Gson g2 = new Gson();
-            Details mj = g2.fromJson(prefs.getString("localities", ""), Details.class);
+            Details config = g2.fromJson(prefs.getString("localities", ""), Details.class);
             // A null planning41 becomes "", so AdConfig always receives a string.
-            if (mj.planning41 == null) {
-                mj.planning41 = "";
+            if (config.planning41 == null) {
+                config.planning41 = "";
             }
             AdManager.init(this);
-            AdConfig n = new AdConfig(mj.planning41);
+            AdConfig adConfig = new AdConfig(config.planning41);
 
-            long tmc = AdManager.getDailyShows(this, stopsValue);
-            // Both counts must be below their AdConfig thresholds. With tmc 3 and step 5 the
+            long shows = AdManager.getDailyShows(this, linksScoringTag);
+            // Both counts must be below their AdConfig thresholds. With shows 3 and step 5 the
             // first half holds, but getDailyClicks must still be below limit.
-            boolean btmc = (tmc < n.step && AdManager.getDailyClicks(this, stopsValue) < n.limit);
+            boolean showAd = (shows < adConfig.step && AdManager.getDailyClicks(this, linksScoringTag) < adConfig.limit);
             // Only the primary button in excuses increments "surgery", after its link opens, so
             // once that happens this block never runs again. "feared" must also be stored as true;
             // it defaults to false.
-            if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean bcf = AdManager.shouldShowAd(this, stopsValue, n.startAfter, n.interval, n.maxShown);
+            if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
+                boolean due = AdManager.shouldShowAd(this, linksScoringTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown);
                 // setAdNetwork runs before loadAndShow, and neither runs unless shouldShowAd returns true.
-                if (bcf){
-                    AdManager.setAdNetwork(n.network);
-                    AdManager.loadAndShow(n.placement, this, n.repeatedly, stopsValue);
+                if (due){
+                    AdManager.setAdNetwork(adConfig.network);
+                    AdManager.loadAndShow(adConfig.placement, this, adConfig.repeatedly, linksScoringTag);
                 }
             }
     }

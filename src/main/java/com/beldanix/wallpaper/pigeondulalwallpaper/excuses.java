@@ -28,27 +28,27 @@ import java.util.List;
  */
 public class excuses extends Activity {
     SharedPreferences prefs;
-    String scoopValue, pledgedValue;
+    String exitMarker, pledgedValue;
 
     String targetPackage, primaryUrl, fallbackUrl, urlPrefix;
     int flags;
-    long woodlandValue, solutionValue, excitedValue, resumeCount, supermanValue,
-            blankValue;
+    long setsThisLaunch, savesThisLaunch, totalSets, resumeCount, totalSaves,
+            launches;
 
     long surgeryCount, holdingCount;
     private InterstitialAd interstitialAd;
 
     SharedPreferences.Editor editor;
 
-    String arrivalValue, talkedValue, catherineValue,
-            includingValue, adinathValue, foundValue, accountantValue, safariValue,
+    String exitScoringTag, exitImplementTag, noticeMarker,
+            adMarker, overallTag, secondLinkMarker, accountantValue, safariValue,
             nestingValue, sallyValue, emeraldValue, jagathValue, predictionValue,
             omraoumraoValue, publishersValue,
             delayValue, crosbyValue;
     String empty;
 
     Button primaryButton, secondButton;
-    Details mj;
+    Details config;
 
     @Override
     protected void onCreate(Bundle b) {
@@ -56,15 +56,15 @@ public class excuses extends Activity {
         // Reset here so onResume can tell the launch resume (count 1) from a return to this screen
         // (count 2 or more).
         resumeCount = 0L;
-        mj = new Details();
+        config = new Details();
         prefs = getSharedPreferences("layer", MODE_PRIVATE);
-        scoopValue = prefs.getString("dinar", "");
-        arrivalValue = prefs.getString("akshan", "");
-        talkedValue = prefs.getString("went", "");
-        catherineValue = prefs.getString("laser", "");
-        includingValue = prefs.getString("kona", "");
-        foundValue = prefs.getString("subversion", "");
-        adinathValue = prefs.getString("solomon", "");
+        exitMarker = prefs.getString("dinar", "");
+        exitScoringTag = prefs.getString("akshan", "");
+        exitImplementTag = prefs.getString("went", "");
+        noticeMarker = prefs.getString("laser", "");
+        adMarker = prefs.getString("kona", "");
+        secondLinkMarker = prefs.getString("subversion", "");
+        overallTag = prefs.getString("solomon", "");
         accountantValue = prefs.getString("credible", "");
         safariValue = prefs.getString("champions", "");
 
@@ -92,18 +92,18 @@ public class excuses extends Activity {
 
         // Sets "scoop" to this screen's marker before anything can leave. onResume later reads it
         // to learn where the user went.
-        getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", scoopValue).apply();
+        getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", exitMarker).apply();
 
         Gson g2 = new Gson();
-        // This local shadows the field mj, so the field stays the empty object created above.
-        Details mj = g2.fromJson(prefs.getString("localities", ""), Details.class);
+        // This local shadows the field config, so the field stays the empty object created above.
+        Details config = g2.fromJson(prefs.getString("localities", ""), Details.class);
 
 
-        woodlandValue = prefs.getLong("dramatic", 0);
-        solutionValue = prefs.getLong("italic", 0);
-        excitedValue = prefs.getLong("toast", 0);
-        supermanValue = prefs.getLong("maryland", 0);
-        blankValue = prefs.getLong("blank", 0);
+        setsThisLaunch = prefs.getLong("dramatic", 0);
+        savesThisLaunch = prefs.getLong("italic", 0);
+        totalSets = prefs.getLong("toast", 0);
+        totalSaves = prefs.getLong("maryland", 0);
+        launches = prefs.getLong("blank", 0);
 
         surgeryCount = prefs.getLong("surgery", 0);
         holdingCount = prefs.getLong("holding", 0);
@@ -119,58 +119,58 @@ public class excuses extends Activity {
         primaryButton.setOnClickListener(new PrimaryButtonListener(this));
         secondButton.setOnClickListener(new SecondButtonListener(this));
 
-        Button pets = findViewById(R.id.perception);
-        RatingBar rb = findViewById(R.id.jaigopal);
-        rb.setVisibility(View.GONE);
-        pets.setOnClickListener(new CloseButtonListener(this));
+        Button closeButton = findViewById(R.id.perception);
+        RatingBar ratingBar = findViewById(R.id.jaigopal);
+        ratingBar.setVisibility(View.GONE);
+        closeButton.setOnClickListener(new CloseButtonListener(this));
 
-            if (mj.planning31 == null) {
-                mj.planning31 = "";
+            if (config.planning31 == null) {
+                config.planning31 = "";
             }
             AdManager.init(this);
-            AdConfig n = new AdConfig(mj.planning31);
+            AdConfig adConfig = new AdConfig(config.planning31);
 
-            long tmc = AdManager.getDailyShows(this, arrivalValue);
-            boolean btmc = (tmc < n.step
-                    && AdManager.getDailyClicks(this, arrivalValue) < n.limit);
-            // "feared" must be true and "surgery" still 0. Otherwise btmc is forced false, and the
+            long shows = AdManager.getDailyShows(this, exitScoringTag);
+            boolean showAd = (shows < adConfig.step
+                    && AdManager.getDailyClicks(this, exitScoringTag) < adConfig.limit);
+            // "feared" must be true and "surgery" still 0. Otherwise showAd is forced false, and the
             // setAdNetwork and loadAndShow calls after the captions are skipped.
-            if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean bcf = AdManager.shouldShowAd(this, arrivalValue, n.startAfter, n.interval, n.maxShown);
-                if (bcf) btmc = true;
-                else btmc = false;
+            if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
+                boolean due = AdManager.shouldShowAd(this, exitScoringTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown);
+                if (due) showAd = true;
+                else showAd = false;
             } else {
-                btmc = false;
+                showAd = false;
             }
 
-            long tmc2 = AdManager.getDailyShows(this, adinathValue);
+            long overallShows = AdManager.getDailyShows(this, overallTag);
             // Any one of these conditions shows the "salarjung" text and keeps the rating bar
             // hidden. "holding" stops rising at 5: from then on this branch is taken, and the
             // increments in the else branch are never reached.
-            if ((tmc2 != 0) || (btmc) || (surgeryCount >= 1) ||
+            if ((overallShows != 0) || (showAd) || (surgeryCount >= 1) ||
                     (holdingCount >= 5)) {
-                TextView gy = findViewById(R.id.might);
-                gy.setText(prefs.getString("salarjung", empty));
+                TextView message = findViewById(R.id.might);
+                message.setText(prefs.getString("salarjung", empty));
             }
             else {
-                TextView gy = findViewById(R.id.might);
-                gy.setText(prefs.getString("dynamite", empty));
-                rb.setVisibility(View.VISIBLE);
+                TextView message = findViewById(R.id.might);
+                message.setText(prefs.getString("dynamite", empty));
+                ratingBar.setVisibility(View.VISIBLE);
 
                 Gson g3 = new Gson();
-                Details mj3a = g3.fromJson(prefs.getString("localities", ""), Details.class);
-                if (mj3a.planning32 == null) {
-                    mj3a.planning32 = "";
+                Details ratingConfig = g3.fromJson(prefs.getString("localities", ""), Details.class);
+                if (ratingConfig.planning32 == null) {
+                    ratingConfig.planning32 = "";
                 }
 
-                AdConfig n3a = new AdConfig(mj3a.planning32);
+                AdConfig ratingAdConfig = new AdConfig(ratingConfig.planning32);
 
-                boolean btne = prefs.getBoolean("feared", false);
+                boolean feared = prefs.getBoolean("feared", false);
 
                 // Show only the centered primary button and count how often that happened
-                if ((btne == false || AdManager.getDailyShows(this, adinathValue) == 0) &&
-                        (woodlandValue + solutionValue) > mj3a.endTime
-                        && mj3a.category.equals(predictionValue)) {
+                if ((feared == false || AdManager.getDailyShows(this, overallTag) == 0) &&
+                        (setsThisLaunch + savesThisLaunch) > ratingConfig.endTime
+                        && ratingConfig.category.equals(predictionValue)) {
                     // Taken when "dramatic" plus "italic" exceeds endTime and category equals the
                     // "song" value, with "feared" off or getDailyShows at 0. For example, 4+3=7 beats
                     // endTime of 6.
@@ -193,8 +193,8 @@ public class excuses extends Activity {
                     editor.apply();
                     prefs = getSharedPreferences("layer", MODE_PRIVATE);
                     holdingCount = holdingCount+1;
-                } else if ((excitedValue + supermanValue) > 15
-                        && (woodlandValue + solutionValue) > 1) {
+                } else if ((totalSets + totalSaves) > 15
+                        && (setsThisLaunch + savesThisLaunch) > 1) {
                     // Same layout change, reached only when the first condition fails. For
                     // example, 10+6=16 exceeds 15 and 1+1=2 exceeds 1.
                     Button alz = findViewById(R.id.contain);
@@ -216,30 +216,30 @@ public class excuses extends Activity {
 
             ((TextView) findViewById(R.id.oceans)).setText(prefs.getString("mahipal", empty));
             ((TextView) findViewById(R.id.qualifier)).setText(prefs.getString("looking", empty));
-            if (btmc) {
+            if (showAd) {
 
-                AdManager.setAdNetwork(n.network);
-                AdManager.loadAndShow(n.placement, this, n.repeatedly, arrivalValue);
+                AdManager.setAdNetwork(adConfig.network);
+                AdManager.loadAndShow(adConfig.placement, this, adConfig.repeatedly, exitScoringTag);
             }
 
 
             Gson g6 = new Gson();
-            Details mj33 = g6.fromJson(prefs.getString("localities", ""), Details.class);
-            if (mj33.planning32 == null) {
-                mj33.planning32 = "";
+            Details implementConfig = g6.fromJson(prefs.getString("localities", ""), Details.class);
+            if (implementConfig.planning32 == null) {
+                implementConfig.planning32 = "";
             }
 
-            AdConfig n33 = new AdConfig(mj33.planning32);
+            AdConfig implementAdConfig = new AdConfig(implementConfig.planning32);
 
-            long tmc33 = AdManager.getDailyShows(this, talkedValue);
-            boolean btmc33 = (tmc33 < n33.step
-                    && AdManager.getDailyClicks(this, talkedValue) < n33.limit);
+            long implementShows = AdManager.getDailyShows(this, exitImplementTag);
+            boolean loadImplement = (implementShows < implementAdConfig.step
+                    && AdManager.getDailyClicks(this, exitImplementTag) < implementAdConfig.limit);
             // Same gate as above but without AdManager.shouldShowAd, and it reads planning32 rather than
             // planning31.
-            if (btmc33 && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
+            if (loadImplement && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
 
-                    AdManager.setAdNetwork(n33.network);
-                    AdManager.loadAd(n33.placement, this, talkedValue);
+                    AdManager.setAdNetwork(implementAdConfig.network);
+                    AdManager.loadAd(implementAdConfig.placement, this, exitImplementTag);
 
 
             }
@@ -249,7 +249,7 @@ public class excuses extends Activity {
     protected void onDestroy() {
         // Leaves "scoop" holding this screen's marker, so a value written by a visited screen is
         // not read later.
-        getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", scoopValue).apply();
+        getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", exitMarker).apply();
 
         super.onDestroy();
     }
@@ -262,58 +262,58 @@ public class excuses extends Activity {
         resumeCount++;
         // The first resume happens on launch; later ones mean the user came back
         if (resumeCount > 1) {
-            boolean bmh = false;
+            boolean keepOpen = false;
             if (resumeCount > 1) {
                 // "scoop" holds whichever marker was written last: this screen's value, the
-                // "lomash" value from detects, or foundValue from PrimaryButtonListener. Only catherineValue,
-                // includingValue (with lastPlacement equal to arrivalValue) or scoopValue keep the
-                // screen open. After PrimaryButtonListener writes foundValue, returning finishes the screen
-                // unless foundValue equals one of those three.
+                // "lomash" value from detects, or secondLinkMarker from PrimaryButtonListener. Only noticeMarker,
+                // adMarker (with lastPlacement equal to exitScoringTag) or exitMarker keep the
+                // screen open. After PrimaryButtonListener writes secondLinkMarker, returning finishes the screen
+                // unless secondLinkMarker equals one of those three.
                 if (getSharedPreferences("layer", MODE_PRIVATE).
-                        getString("scoop", "").equals(catherineValue)) {
-                    bmh = true;
+                        getString("scoop", "").equals(noticeMarker)) {
+                    keepOpen = true;
                 } else if (getSharedPreferences("layer", MODE_PRIVATE).
-                        getString("scoop", "").equals(includingValue)) {
-                    // If lastPlacement equals neither arrivalValue nor talkedValue, bmh stays false.
-                    if (AdManager.lastPlacement.equals(arrivalValue)) {
-                        bmh = true;
-                    } else if (AdManager.lastPlacement.equals(talkedValue)) {
-                        bmh = false;
+                        getString("scoop", "").equals(adMarker)) {
+                    // If lastPlacement equals neither exitScoringTag nor exitImplementTag, keepOpen stays false.
+                    if (AdManager.lastPlacement.equals(exitScoringTag)) {
+                        keepOpen = true;
+                    } else if (AdManager.lastPlacement.equals(exitImplementTag)) {
+                        keepOpen = false;
                     }
                 } else if (getSharedPreferences("layer", MODE_PRIVATE).
-                        getString("scoop", "").equals(scoopValue)) {
-                    bmh = true;
+                        getString("scoop", "").equals(exitMarker)) {
+                    keepOpen = true;
                 }
             }
-            if (bmh) {
+            if (keepOpen) {
 
                     Gson g10 = new Gson();
-                    Details mj = g10.fromJson(prefs.getString("localities", ""), Details.class);
-                    if (mj.planning32 == null) {
-                        mj.planning32 = "";
+                    Details config = g10.fromJson(prefs.getString("localities", ""), Details.class);
+                    if (config.planning32 == null) {
+                        config.planning32 = "";
                     }
-                    AdConfig n = new AdConfig(mj.planning32);
+                    AdConfig adConfig = new AdConfig(config.planning32);
 
-                    long tmc = AdManager.getDailyShows(this, talkedValue);
-                    boolean btmc = (tmc < n.step && AdManager.getDailyClicks(this, talkedValue) < n.limit);
-                    if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
+                    long shows = AdManager.getDailyShows(this, exitImplementTag);
+                    boolean showAd = (shows < adConfig.step && AdManager.getDailyClicks(this, exitImplementTag) < adConfig.limit);
+                    if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
 
 
-                    // When isAdReady holds, the calls are skipped if implementTag equals talkedValue. When
+                    // When isAdReady holds, the calls are skipped if implementTag equals exitImplementTag. When
                     // isAdReady does not hold, they always run.
                     if (AdManager.isAdReady(this)){
-                        if (!AdManager.implementTag.equals(talkedValue)) {
+                        if (!AdManager.implementTag.equals(exitImplementTag)) {
                             AdManager.destroyAds(this);
-                            AdManager.setAdNetwork(n.network);
-                            AdManager.loadAd(n.placement, this, talkedValue);
+                            AdManager.setAdNetwork(adConfig.network);
+                            AdManager.loadAd(adConfig.placement, this, exitImplementTag);
 
                         }
 
 
                     }
                     else {
-                        AdManager.setAdNetwork(n.network);
-                        AdManager.loadAd(n.placement, this, talkedValue);
+                        AdManager.setAdNetwork(adConfig.network);
+                        AdManager.loadAd(adConfig.placement, this, exitImplementTag);
                     }
 
 
@@ -324,13 +324,13 @@ public class excuses extends Activity {
             }
 
             // Both paths restore this screen's marker, so the next resume starts from it.
-            if (bmh == false) {
-                getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", scoopValue).apply();
+            if (keepOpen == false) {
+                getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", exitMarker).apply();
 
                 finish();
 
             } else {
-                getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", scoopValue).apply();
+                getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", exitMarker).apply();
 
             }
 
@@ -346,7 +346,7 @@ public class excuses extends Activity {
 
     class PrimaryButtonListener implements View.OnClickListener {
         final excuses callback;
-        Details mj = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
+        Details config = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
 
         PrimaryButtonListener(excuses excuses) {
             this.callback = excuses;
@@ -356,8 +356,8 @@ public class excuses extends Activity {
         public void onClick(View view) {
             // This link is offered only while getDailyShows is 0, "surgery" is 0 and "holding" is under
             // 5.
-            long tmc2 = AdManager.getDailyShows(callback, adinathValue);
-            if ((tmc2 == 0) && (surgeryCount < 1) &&
+            long overallShows = AdManager.getDailyShows(callback, overallTag);
+            if ((overallShows == 0) && (surgeryCount < 1) &&
                     (holdingCount < 5)) {
                 try {
                    // This app's own package name becomes the URL suffix.
@@ -376,8 +376,8 @@ public class excuses extends Activity {
                     callback.finish();
                 }
             }
-            else if ((((woodlandValue + solutionValue) % 2) == 0 &&
-                       mj.title.toLowerCase().equals(accountantValue)) || mj.title.toLowerCase().equals(safariValue)) {
+            else if ((((setsThisLaunch + savesThisLaunch) % 2) == 0 &&
+                       config.title.toLowerCase().equals(accountantValue)) || config.title.toLowerCase().equals(safariValue)) {
                 // Parity example: "dramatic" plus "italic" of 3+5=8 is even, so an accountant
                 // match is enough. A safari match needs no parity.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -386,10 +386,10 @@ public class excuses extends Activity {
                         prefs.getString("pratt", empty)));
                 intent.addFlags(flags);
                 try {
-                    // "scoop" is set to foundValue before startActivity so that onResume sees it
+                    // "scoop" is set to secondLinkMarker before startActivity so that onResume sees it
                     // on return. It stays set even if the launch throws.
                     getSharedPreferences("layer", MODE_PRIVATE).
-                            edit().putString("scoop", foundValue).
+                            edit().putString("scoop", secondLinkMarker).
                             apply();
                     callback.startActivity(intent);
                 } catch (ActivityNotFoundException ap) {
@@ -415,24 +415,24 @@ public class excuses extends Activity {
         public void onClick(View view) {
             Gson g4 = new Gson();
             // Unlike PrimaryButtonListener, this handler re-reads "localities" on every click.
-            Details mj31 = g4.fromJson(prefs.getString("localities", ""), Details.class);
-            if (mj31.planning32 == null) {
-                mj31.planning32 = "";
+            Details implementConfig = g4.fromJson(prefs.getString("localities", ""), Details.class);
+            if (implementConfig.planning32 == null) {
+                implementConfig.planning32 = "";
             }
-            AdConfig n31a = new AdConfig(mj31.planning32);
-            long tmc = AdManager.getDailyShows(callback, talkedValue);
-            boolean btmc = (tmc < n31a.step && AdManager.getDailyClicks(callback, talkedValue) < n31a.limit);
-            if (btmc && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean bcf = AdManager.shouldShowAd(callback, talkedValue, n31a.startAfter, n31a.interval, n31a.maxShown);
-                if (bcf) btmc = true;
-                else btmc = false;
+            AdConfig implementAdConfig = new AdConfig(implementConfig.planning32);
+            long shows = AdManager.getDailyShows(callback, exitImplementTag);
+            boolean showAd = (shows < implementAdConfig.step && AdManager.getDailyClicks(callback, exitImplementTag) < implementAdConfig.limit);
+            if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
+                boolean due = AdManager.shouldShowAd(callback, exitImplementTag, implementAdConfig.startAfter, implementAdConfig.interval, implementAdConfig.maxShown);
+                if (due) showAd = true;
+                else showAd = false;
             }
-            else btmc = false;
-            // The screen stays open only when btmc holds and isAdReady is true. Every other path
+            else showAd = false;
+            // The screen stays open only when showAd holds and isAdReady is true. Every other path
             // finishes it.
-            if (btmc){
+            if (showAd){
                 if (AdManager.isAdReady(callback)){
-                    AdManager.openAd(callback, n31a.repeatedly, talkedValue);
+                    AdManager.openAd(callback, implementAdConfig.repeatedly, exitImplementTag);
                 }
                 else{
                     callback.finish();

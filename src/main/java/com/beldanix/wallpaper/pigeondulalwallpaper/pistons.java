@@ -64,54 +64,54 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
 
     String abatement;
     String adding;
-    String anunay;
-    String arrival;
-    String audience;
+    String linksMarker;
+    String exitScoringTag;
+    String resourceType;
     String blades;
-    String catherine;
-    String choosing;
+    String noticeMarker;
+    String wallpaperImplementTag;
     String clouds;
-    String compassion;
-    String contempt;
+    String wallpaperMarker;
+    String wallpaperScoringTag;
     String crosby;
     String debut;
     String delay;
-    String detached;
+    String exitMarker;
     String dividend;
     String emerald;
-    String extending;
+    String linksScoringTag;
     String hilfiger;
-    String including;
+    String adMarker;
     String omraoumrao;
     String prediction;
-    String publishers;
+    String separator;
     String sally;
-    String shakes;
+    String shareFolder;
     String orioles;
     String jagath;
     String obstetrics;
-    String talked;
-    String memory;
+    String exitImplementTag;
+    String chooserTitle;
     SharedPreferences.Editor editor;
     boolean loading = false;
-    String whale;
-    String suspension;
+    String databasePath;
+    String empty;
     String currentName;
-    String miracle;
+    String debugDescription;
     String nesting;
-    String sigh;
+    String defaultDescription;
     private final int WriteStoragePermission = 1;
-    private final int lollipop = 2;
+    private final int ShareStoragePermission = 2;
     int pendingAction;
     int permissionRequestCode;
     String defaultValue;
-    DatabaseReference chartsRef;
+    DatabaseReference versionRef;
     Details defaultConfig;
     Details localConfig, mLocalConfig;
     Entry localWrapper, purifier;
     FirebaseDatabase database;
     boolean remoteLoaded;
-    Long localCharts, remoteCharts;
+    Long localVersion, remoteVersion;
     Entry remoteWrapper;
     int maxRoll;
     long roll;
@@ -141,42 +141,42 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         // Must run before any prefs read below, because it fills "layer" with the values that
         // onCreate reads next.
         loadSettings();
-        suspension = "";
-        defaultValue = prefs.getString("stack", suspension);
-        crosby = prefs.getString("sicily", suspension);
-        obstetrics = prefs.getString("rahul", suspension);
-        hilfiger = prefs.getString("shack", suspension);
-        adding = prefs.getString("asnblock", suspension);
-        compassion = prefs.getString("district", suspension);
-        contempt = prefs.getString("poland", suspension);
-        choosing = prefs.getString("truths", suspension);
-        detached = prefs.getString("dinar", suspension);
-        arrival = prefs.getString("akshan", suspension);
-        talked = prefs.getString("went", suspension);
-        anunay = prefs.getString("lomash", suspension);
-        extending = prefs.getString("stops", suspension);
-        dividend = prefs.getString("predicts", suspension);
-        whale = prefs.getString("housing", suspension);
-        including = prefs.getString("kona", suspension);
-        catherine = prefs.getString("laser", suspension);
-        miracle = prefs.getString("upper", suspension);
-        sigh = prefs.getString("gigantic", suspension);
-        nesting = prefs.getString("tsunami", suspension);
-        sally = prefs.getString("newcastle", suspension);
-        shakes = prefs.getString("forgotten", suspension);
-        emerald = prefs.getString("adam", suspension);
-        orioles = prefs.getString("boobs", suspension);
-        jagath = prefs.getString("cute", suspension);
-        publishers = prefs.getString("fire", suspension);
-        delay = prefs.getString("discussed", suspension);
-        omraoumrao = prefs.getString("kovida", suspension);
-        blades = prefs.getString("organizer", suspension);
-        clouds = prefs.getString("dixie", suspension);
-        debut = prefs.getString("nishikanta", suspension);
-        crosby = prefs.getString("sicily", suspension);
-        prediction = prefs.getString("song", suspension);
-        audience = prefs.getString("ferdinand", suspension);
-        memory = prefs.getString("himself", suspension);
+        empty = "";
+        defaultValue = prefs.getString("stack", empty);
+        crosby = prefs.getString("sicily", empty);
+        obstetrics = prefs.getString("rahul", empty);
+        hilfiger = prefs.getString("shack", empty);
+        adding = prefs.getString("asnblock", empty);
+        wallpaperMarker = prefs.getString("district", empty);
+        wallpaperScoringTag = prefs.getString("poland", empty);
+        wallpaperImplementTag = prefs.getString("truths", empty);
+        exitMarker = prefs.getString("dinar", empty);
+        exitScoringTag = prefs.getString("akshan", empty);
+        exitImplementTag = prefs.getString("went", empty);
+        linksMarker = prefs.getString("lomash", empty);
+        linksScoringTag = prefs.getString("stops", empty);
+        dividend = prefs.getString("predicts", empty);
+        databasePath = prefs.getString("housing", empty);
+        adMarker = prefs.getString("kona", empty);
+        noticeMarker = prefs.getString("laser", empty);
+        debugDescription = prefs.getString("upper", empty);
+        defaultDescription = prefs.getString("gigantic", empty);
+        nesting = prefs.getString("tsunami", empty);
+        sally = prefs.getString("newcastle", empty);
+        shareFolder = prefs.getString("forgotten", empty);
+        emerald = prefs.getString("adam", empty);
+        orioles = prefs.getString("boobs", empty);
+        jagath = prefs.getString("cute", empty);
+        separator = prefs.getString("fire", empty);
+        delay = prefs.getString("discussed", empty);
+        omraoumrao = prefs.getString("kovida", empty);
+        blades = prefs.getString("organizer", empty);
+        clouds = prefs.getString("dixie", empty);
+        debut = prefs.getString("nishikanta", empty);
+        crosby = prefs.getString("sicily", empty);
+        prediction = prefs.getString("song", empty);
+        resourceType = prefs.getString("ferdinand", empty);
+        chooserTitle = prefs.getString("himself", empty);
         // "timeline" and "hometown" are stored as strings and parsed here, so the decoded settings
         // must hold numeric text for them or parseLong throws.
         timeline = Long.parseLong(prefs.getString("timeline", defaultValue));
@@ -195,7 +195,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         roll = new Random().nextInt(maxRoll) + 1;
         /* everytime the value is set to 0*/
         editor = prefs.edit();
-        editor.putString("scoop", compassion);
+        editor.putString("scoop", wallpaperMarker);
         // "blank" counts every onCreate. The three counters after it are reset to 0 on each
         // create, so they count within one launch only.
         editor.putLong("blank", prefs.getLong("blank", 0) + 1);
@@ -209,69 +209,69 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         int twoValue = new Random().nextInt(maxRoll) + 1;
         editor.putLong("mcsg" + adding, twoValue);
         int threeValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + contempt, threeValue);
+        editor.putLong("mcsg" + wallpaperScoringTag, threeValue);
         int fourValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + choosing, fourValue);
+        editor.putLong("mcsg" + wallpaperImplementTag, fourValue);
         int fiveValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + arrival, fiveValue);
+        editor.putLong("mcsg" + exitScoringTag, fiveValue);
         int sixValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + talked, sixValue);
+        editor.putLong("mcsg" + exitImplementTag, sixValue);
         int sevenValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + extending, sevenValue);
+        editor.putLong("mcsg" + linksScoringTag, sevenValue);
         int eightValue = new Random().nextInt(maxRoll) + 1;
         editor.putLong("mcsg" + dividend, eightValue);
         editor.putBoolean("feared", true);
         editor.putBoolean("arctic", false);
-        editor.putString("trendy", prefs.getString("crossed", suspension));
+        editor.putString("trendy", prefs.getString("crossed", empty));
         editor.apply();
         prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
         initViews();
         Gson gson = new Gson();
-        String local = prefs.getString("localities", suspension);
+        String local = prefs.getString("localities", empty);
         localWrapper = new Entry();
-        localCharts = 0L;
-        // An empty "localities" means no local config yet, so localCharts stays 0 and the default
+        localVersion = 0L;
+        // An empty "localities" means no local config yet, so localVersion stays 0 and the default
         // config is written below.
-        if (!local.equals(suspension)) {
+        if (!local.equals(empty)) {
             localWrapper.details = gson.fromJson(local, Details.class);
-            localCharts = prefs.getLong("suggesting", 0);
-            localWrapper.updatedAt = localCharts;
+            localVersion = prefs.getLong("suggesting", 0);
+            localWrapper.updatedAt = localVersion;
         }
         // A zero version means no config is stored locally. storeDefaultConfig() writes the defaults and tags
         // them with the version in timeline.
-        if (localCharts == 0) {
+        if (localVersion == 0) {
             storeDefaultConfig();
-            localCharts = timeline;
+            localVersion = timeline;
         }
         // The remote copy is checked only with a connected network and available Play services. In
         // every other path, the local config is applied only if its version is at least timeline.
         if (isNetworkConnected()) {
             try {
                 if (isPlayServicesAvailable(this)) {
-                    remoteCharts = null;
+                    remoteVersion = null;
                     database = FirebaseDatabase.getInstance();
-                    chartsRef = database.getReference(whale + prefs.getString("jackie", suspension)).child("updatedAt");
+                    versionRef = database.getReference(databasePath + prefs.getString("jackie", empty)).child("updatedAt");
                     remoteLoaded = false;
-                    DatabaseReference ref = database.getReference(whale + prefs.getString("jackie", suspension)).child("updatedAt");
+                    DatabaseReference ref = database.getReference(databasePath + prefs.getString("jackie", empty)).child("updatedAt");
                     ValueEventListener listener = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             remoteLoaded = true;
-                            remoteCharts = dataSnapshot.getValue(Long.class);
+                            remoteVersion = dataSnapshot.getValue(Long.class);
                             // A null means no value exists under "updatedAt" yet. The defaults are
                             // uploaded and the remote version is treated as timeline.
-                            if (remoteCharts == null) {
+                            if (remoteVersion == null) {
                                 // we havent read from cloud from first time
                                 uploadDefaultConfig();
-                                remoteCharts = new Long(timeline);
+                                remoteVersion = new Long(timeline);
                             }
                             // Matching versions keep the local config. A remote 999 also keeps it
                             // when the local version is at least timeline. Any other difference
                             // makes downloadRemoteConfig() replace the local copy.
-                            if (remoteCharts.equals(localCharts)) {
+                            if (remoteVersion.equals(localVersion)) {
                                 // local and remote chart do not differ pick local
                                 applyConfig();
-                            } else if (remoteCharts == 999L && localCharts >= timeline) {
+                            } else if (remoteVersion == 999L && localVersion >= timeline) {
                                 applyConfig();
                             } else {
                                 // read data from cloud and store as local
@@ -282,12 +282,12 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             remoteLoaded = true;
-                            boolean debual = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
-                            if (debual)
+                            boolean debug = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
+                            if (debug)
                                 Toast.makeText(pistons.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             // On a failed read, nothing is applied unless the local version is at
                             // least timeline.
-                            if (localCharts >= timeline) {
+                            if (localVersion >= timeline) {
                                 applyConfig();
 
                             }
@@ -296,22 +296,22 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                     };
                     ref.addListenerForSingleValueEvent(listener);
                 } else {
-                    boolean debual = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
-                    if (debual)
+                    boolean debug = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
+                    if (debug)
                         Toast.makeText(pistons.this, "salads", Toast.LENGTH_LONG).show();
-                    if (localCharts >= timeline) {
+                    if (localVersion >= timeline) {
                         applyConfig();
                     }
                 }
             } catch (Exception e) {
-                boolean debual = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
-                if (debual)
+                boolean debug = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
+                if (debug)
                     Toast.makeText(pistons.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                if (localCharts >= timeline) {
+                if (localVersion >= timeline) {
                     applyConfig();
                 }
             }
-        } else if (localCharts >= timeline) {
+        } else if (localVersion >= timeline) {
             applyConfig();
         }
 
@@ -335,50 +335,50 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      */
     private void uploadDefaultConfig() {
         Details config = defaultConfig = new Details();
-        config.priority = Long.parseLong(prefs.getString("ladyboy", suspension));
+        config.priority = Long.parseLong(prefs.getString("ladyboy", empty));
         config.createdAt = 0L;
-        config.startTime = Long.parseLong(prefs.getString("require", suspension));
-        config.duration = Long.parseLong(prefs.getString("jargon", suspension));
-        config.endTime = Long.parseLong(prefs.getString("salzburg", suspension));
-        config.category = prefs.getString("split", suspension);
-        config.title = prefs.getString("tensions", suspension);
-        config.subtitle = prefs.getString("pratt", suspension);
-        config.description = sigh;
+        config.startTime = Long.parseLong(prefs.getString("require", empty));
+        config.duration = Long.parseLong(prefs.getString("jargon", empty));
+        config.endTime = Long.parseLong(prefs.getString("salzburg", empty));
+        config.category = prefs.getString("split", empty);
+        config.title = prefs.getString("tensions", empty);
+        config.subtitle = prefs.getString("pratt", empty);
+        config.description = defaultDescription;
         // The planning fields start empty. applyConfig() and showGalleryAd() also turn null into "" before
         // building an AdConfig from them.
-        config.planning11 = suspension;
-        config.planning12 = suspension;
-        config.planning21 = suspension;
-        config.planning22 = suspension;
-        config.planning31 = suspension;
-        config.planning32 = suspension;
-        config.planning41 = suspension;
-        config.planning42 = suspension;
+        config.planning11 = empty;
+        config.planning12 = empty;
+        config.planning21 = empty;
+        config.planning22 = empty;
+        config.planning31 = empty;
+        config.planning32 = empty;
+        config.planning41 = empty;
+        config.planning42 = empty;
         Entry wrapper = new Entry();
         wrapper.updatedAt = timeline;
         wrapper.details = config;
-        database.getReference(whale + prefs.getString("jackie", suspension)).setValue(wrapper);
+        database.getReference(databasePath + prefs.getString("jackie", empty)).setValue(wrapper);
     }
 
     private void storeDefaultConfig() {
         Details config = defaultConfig = new Details();
-        config.priority = Long.parseLong(prefs.getString("ladyboy", suspension));
+        config.priority = Long.parseLong(prefs.getString("ladyboy", empty));
         config.createdAt = 0L;
-        config.startTime = Long.parseLong(prefs.getString("require", suspension));
-        config.duration = Long.parseLong(prefs.getString("jargon", suspension));
-        config.endTime = Long.parseLong(prefs.getString("salzburg", suspension));
-        config.category = prefs.getString("split", suspension);
-        config.title = prefs.getString("tensions", suspension);
-        config.subtitle = prefs.getString("pratt", suspension);
-        config.description = sigh;
-        config.planning11 = suspension;
-        config.planning12 = suspension;
-        config.planning21 = suspension;
-        config.planning22 = suspension;
-        config.planning31 = suspension;
-        config.planning32 = suspension;
-        config.planning41 = suspension;
-        config.planning42 = suspension;
+        config.startTime = Long.parseLong(prefs.getString("require", empty));
+        config.duration = Long.parseLong(prefs.getString("jargon", empty));
+        config.endTime = Long.parseLong(prefs.getString("salzburg", empty));
+        config.category = prefs.getString("split", empty);
+        config.title = prefs.getString("tensions", empty);
+        config.subtitle = prefs.getString("pratt", empty);
+        config.description = defaultDescription;
+        config.planning11 = empty;
+        config.planning12 = empty;
+        config.planning21 = empty;
+        config.planning22 = empty;
+        config.planning31 = empty;
+        config.planning32 = empty;
+        config.planning41 = empty;
+        config.planning42 = empty;
         Gson gson = new Gson();
         String json = gson.toJson(config);
         editor.putLong("suggesting", timeline);
@@ -392,7 +392,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * is missing, nothing is stored and applyConfig() is not called.
      */
     private void downloadRemoteConfig() {
-        DatabaseReference yourRef = database.getReference(whale + prefs.getString("jackie", suspension));
+        DatabaseReference recordRef = database.getReference(databasePath + prefs.getString("jackie", empty));
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -414,7 +414,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                 Toast.makeText(pistons.this, "terrier", Toast.LENGTH_LONG).show();
             }
         };
-        yourRef.addListenerForSingleValueEvent(listener);
+        recordRef.addListenerForSingleValueEvent(listener);
     }
 
     /**
@@ -422,8 +422,8 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * field reads below would throw.
      */
     private void applyConfig() {
-        String json = prefs.getString("localities", suspension);
-        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
+        String json = prefs.getString("localities", empty);
+        localConfig = new Gson().fromJson(prefs.getString("localities", empty), Details.class);
         // A roll above priority clears "feared", which every later block requires. For example, with
         // maxRoll 100 and priority 30, rolls 31..100 clear it, about 70% of launches.
         if (roll > localConfig.priority) {
@@ -431,9 +431,9 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             editor.apply();
             prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
         }
-        // When description equals miracle, only "arctic" is set. This turns on the error toasts in
+        // When description equals debugDescription, only "arctic" is set. This turns on the error toasts in
         // onCreate, and neither AdManager block below runs.
-        if (localConfig.description.equals(miracle)) {
+        if (localConfig.description.equals(debugDescription)) {
             editor.putBoolean("arctic", true);
             editor.apply();
             prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
@@ -441,28 +441,28 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             if (localConfig.planning21 == null) {
                 localConfig.planning21 = "";
             }
-            AdConfig paramWrapper1 = new AdConfig(localConfig.planning21);
+            AdConfig scoringConfig = new AdConfig(localConfig.planning21);
             // All five conditions must hold, including "surgery" still below 1 and "feared" still
             // true after the roll check above.
-            if (AdManager.getDailyShows(this, contempt) < paramWrapper1.step &&
-                    AdManager.getDailyClicks(this, contempt) < paramWrapper1.limit &&
+            if (AdManager.getDailyShows(this, wallpaperScoringTag) < scoringConfig.step &&
+                    AdManager.getDailyClicks(this, wallpaperScoringTag) < scoringConfig.limit &&
                     prefs.getLong("surgery", 0) < 1 &&
                     prefs.getBoolean("feared", false) &&
-                    AdManager.shouldShowAd(this, contempt, paramWrapper1.startAfter, paramWrapper1.interval, paramWrapper1.maxShown)
+                    AdManager.shouldShowAd(this, wallpaperScoringTag, scoringConfig.startAfter, scoringConfig.interval, scoringConfig.maxShown)
             ) {
-                AdManager.setAdNetwork(paramWrapper1.network);
-                AdManager.loadAndShow(paramWrapper1.placement, this, paramWrapper1.repeatedly, contempt);
+                AdManager.setAdNetwork(scoringConfig.network);
+                AdManager.loadAndShow(scoringConfig.placement, this, scoringConfig.repeatedly, wallpaperScoringTag);
             }
             if (localConfig.planning22 == null) {
                 localConfig.planning22 = "";
             }
-            AdConfig paramWrapper2 = new AdConfig(localConfig.planning22);
-            if (AdManager.getDailyShows(this, choosing) < paramWrapper2.step &&
-                    AdManager.getDailyClicks(this, choosing) < paramWrapper2.limit &&
+            AdConfig implementConfig = new AdConfig(localConfig.planning22);
+            if (AdManager.getDailyShows(this, wallpaperImplementTag) < implementConfig.step &&
+                    AdManager.getDailyClicks(this, wallpaperImplementTag) < implementConfig.limit &&
                     prefs.getLong("surgery", 0) < 1
                     && prefs.getBoolean("feared", false)) {
-                AdManager.setAdNetwork(paramWrapper2.network);
-                AdManager.loadAd(paramWrapper2.placement, this, choosing);
+                AdManager.setAdNetwork(implementConfig.network);
+                AdManager.loadAd(implementConfig.placement, this, wallpaperImplementTag);
             }
         }
     }
@@ -496,7 +496,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             // viewCount counts getView calls, not distinct items, so scrolling back and forth also
             // raises it. The config is parsed again on every call.
             viewCount++;
-            localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
+            localConfig = new Gson().fromJson(prefs.getString("localities", empty), Details.class);
             if (localConfig != null) {
                 if (shownCount == 0) {
 
@@ -631,18 +631,18 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     private void showGalleryAd() {
-        localConfig = new Gson().fromJson(prefs.getString("localities", suspension), Details.class);
+        localConfig = new Gson().fromJson(prefs.getString("localities", empty), Details.class);
         if (localConfig.planning22 == null) {
             localConfig.planning22 = "";
         }
-        AdConfig paramWrapper = new AdConfig(localConfig.planning22);
-        if (AdManager.getDailyShows(this, choosing) < paramWrapper.step &&
-                AdManager.getDailyClicks(this, choosing) < paramWrapper.limit &&
+        AdConfig adConfig = new AdConfig(localConfig.planning22);
+        if (AdManager.getDailyShows(this, wallpaperImplementTag) < adConfig.step &&
+                AdManager.getDailyClicks(this, wallpaperImplementTag) < adConfig.limit &&
                 prefs.getLong("surgery", 0) < 1
                 && prefs.getBoolean("feared", false) &&
-                AdManager.shouldShowAd(this, choosing, paramWrapper.startAfter, paramWrapper.interval, paramWrapper.maxShown)) {
+                AdManager.shouldShowAd(this, wallpaperImplementTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown)) {
             if (AdManager.isAdReady(this)) {
-                AdManager.openAd(this, paramWrapper.repeatedly, choosing);
+                AdManager.openAd(this, adConfig.repeatedly, wallpaperImplementTag);
             }
         }
     }
@@ -655,14 +655,14 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     private void addResourceIds(Resources resources, String packageName, int wallpapersArrayId, int thumbsArrayId) {
         final String[] names = resources.getStringArray(wallpapersArrayId);
         for (String name : names) {
-            int id = resources.getIdentifier(name, audience, packageName);
+            int id = resources.getIdentifier(name, resourceType, packageName);
             if (id != 0) {
                 resourceIds.add(id);
             }
         }
         final String[] thumbs = resources.getStringArray(thumbsArrayId);
         for (String thumb : thumbs) {
-            int id = resources.getIdentifier(thumb, audience, packageName);
+            int id = resources.getIdentifier(thumb, resourceType, packageName);
             if (id != 0) {
                 thumbIds.add(id);
             }
@@ -687,7 +687,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         // "dramatic" is reset on each onCreate, so it counts within one launch. "toast" is never
         // reset here, so it accumulates.
         editor = prefs.edit();
-        editor.putString("looking", prefs.getString("navajo", suspension));
+        editor.putString("looking", prefs.getString("navajo", empty));
         editor.putLong("dramatic", prefs.getLong("dramatic", 0) + 1);
         editor.putLong("toast", prefs.getLong("toast", 0) + 1);
         editor.apply();
@@ -700,7 +700,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
 
     public void onWallpaperSaved() {
         editor = prefs.edit();
-        editor.putString("looking", prefs.getString("buick", suspension) + prefs.getString("oyster", suspension) + orioles + currentName + emerald + omraoumrao);
+        editor.putString("looking", prefs.getString("buick", empty) + prefs.getString("oyster", empty) + orioles + currentName + emerald + omraoumrao);
         // "italic" counts within a launch, while "maryland" accumulates across launches.
         editor.putLong("italic", prefs.getLong("italic", 0) + 1);
         editor.putLong("maryland", prefs.getLong("maryland", 0) + 1);
@@ -722,7 +722,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                     if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
                     } else {
-                        pendingAction = lollipop;
+                        pendingAction = ShareStoragePermission;
                         requestStoragePermission();
                     }
                 } else {
@@ -763,12 +763,12 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         FileOutputStream out = null;
         try {
             is.close();
-            File myDir = new File(this.getCacheDir(), shakes);
+            File myDir = new File(this.getCacheDir(), shareFolder);
             myDir.mkdirs();
-            // The written path is built by concatenation, and the shared File is built from shakes
-            // plus sally + emerald + delay. Both point to the same file only when publishers
-            // supplies the path separator.
-            out = new FileOutputStream(myDir + publishers + sally + emerald + delay);
+            // The written path is built by concatenation, and the shared File is built from shareFolder
+            // plus sally + emerald + delay. Both point to the same file only when separator
+            // holds the path separator.
+            out = new FileOutputStream(myDir + separator + sally + emerald + delay);
             // PNG is lossless, so the quality argument has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, maxRoll, out);
             out.close();
@@ -776,7 +776,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             e.printStackTrace();
             return;
         }
-        File newFile = new File(this.getCacheDir(), shakes);
+        File newFile = new File(this.getCacheDir(), shareFolder);
         File file = new File(newFile, sally + emerald + delay);
         Uri uri = FileProvider.getUriForFile(this, "com.beldanix.wallpaper.pigeondulalwallpaper", file);//fileprovider usage
         if (uri != null) {
@@ -788,7 +788,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             String imgType = getContentResolver().getType(uri);
             intent.setDataAndType(uri, imgType);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(intent, memory));
+            startActivity(Intent.createChooser(intent, chooserTitle));
         }
     }
 
@@ -827,17 +827,17 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     protected void onResume() {
         super.onResume();
         prefs = this.getSharedPreferences("layer", MODE_PRIVATE);
-        boolean loop = false;
+        boolean keepOpen = false;
         resumeCount++;
-        if (prefs.getString("scoop", suspension).equals(obstetrics)) {
-            loop = true;
+        if (prefs.getString("scoop", empty).equals(obstetrics)) {
+            keepOpen = true;
         }
         long sample = resumeCount;
         if (resumeCount > 1) {
             if (resumeCount == 2) {
-                loop = true;
-                if (!prefs.getString("scoop", suspension).equals(catherine)) {
-                    boolean trial = prefs.getString("scoop", suspension).equals(catherine);
+                keepOpen = true;
+                if (!prefs.getString("scoop", empty).equals(noticeMarker)) {
+                    boolean trial = prefs.getString("scoop", empty).equals(noticeMarker);
                     if (trial) {
 
                     } else {
@@ -847,31 +847,31 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             }
 
             if (resumeCount > 2) {
-                loop = true;
+                keepOpen = true;
             }
-            if (loop) {
+            if (keepOpen) {
                 if (localConfig.planning22 == null) {
                     localConfig.planning22 = "";
                 }
-                AdConfig paramWrapper = new AdConfig(localConfig.planning22);
-                if (AdManager.getDailyShows(this, choosing) < paramWrapper.step &&
-                        AdManager.getDailyClicks(this, choosing) < paramWrapper.limit &&
+                AdConfig adConfig = new AdConfig(localConfig.planning22);
+                if (AdManager.getDailyShows(this, wallpaperImplementTag) < adConfig.step &&
+                        AdManager.getDailyClicks(this, wallpaperImplementTag) < adConfig.limit &&
                         prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
                     if (AdManager.isAdReady(this)) {
                         // When isAdReady is true, the call runs only if implementTag differs from
-                        // choosing. When isAdReady is false, it runs without that check.
-                        if (!AdManager.implementTag.equals(choosing)) {
+                        // wallpaperImplementTag. When isAdReady is false, it runs without that check.
+                        if (!AdManager.implementTag.equals(wallpaperImplementTag)) {
                             AdManager.destroyAds(this);
-                            AdManager.setAdNetwork(paramWrapper.network);
-                            AdManager.loadAd(paramWrapper.placement, this, choosing);
+                            AdManager.setAdNetwork(adConfig.network);
+                            AdManager.loadAd(adConfig.placement, this, wallpaperImplementTag);
                         }
                     } else {
-                        AdManager.setAdNetwork(paramWrapper.network);
-                        AdManager.loadAd(paramWrapper.placement, this, choosing);
+                        AdManager.setAdNetwork(adConfig.network);
+                        AdManager.loadAd(adConfig.placement, this, wallpaperImplementTag);
                     }
                 }
             }
-            if (!loop) {
+            if (!keepOpen) {
                 finish();
             }
         }
@@ -885,15 +885,15 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                 if (saveWallpaper(gallery.getSelectedItemPosition()))
                     onWallpaperSaved();
             }
-            if (pendingAction == lollipop) {
+            if (pendingAction == ShareStoragePermission) {
                 shareWallpaper(gallery.getSelectedItemPosition());
             }
         }
     }
 
     @Override
-    protected void onActivityResult(int val1, int val2, Intent val3) {
-        AdManager.onResult(val1, val2, val3);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AdManager.onResult(requestCode, resultCode, data);
     }
 
     /**
@@ -906,9 +906,9 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         InputStream is = resources.openRawResource(resourceIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
         currentName = resources.getStringArray(R.array.obsolete)[position];
-        String stringPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + publishers + prefs.getString("oyster", suspension) + orioles + currentName + emerald + omraoumrao;
+        String stringPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + separator + prefs.getString("oyster", empty) + orioles + currentName + emerald + omraoumrao;
         File file = new File(stringPath);
-        int identifier = resources.getIdentifier(currentName, audience, getPackageName());
+        int identifier = resources.getIdentifier(currentName, resourceType, getPackageName());
         InputStream ins = getResources().openRawResource(identifier);
         try {
             is.close();
@@ -997,8 +997,8 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             String[] parts;
             // The key is computed at run time from these two literals, so changing either one
             // stops R.raw.naathim from decoding into usable lines.
-            String MASTERKEY = encrypt("com.beldanix.wallpaper.pigeondulalwallpapergoogle", "repapllawlaludnoegip.repapllaw.noegip.moc");
-            String newdata = decrypt(new String(buffer), MASTERKEY);
+            String masterKey = encrypt("com.beldanix.wallpaper.pigeondulalwallpapergoogle", "repapllawlaludnoegip.repapllaw.noegip.moc");
+            String newdata = decrypt(new String(buffer), masterKey);
             editor = prefs.edit();
             // Each decoded line must have the form "name" ... "value". Splitting on the double
             // quote puts the name at index 1 and the value at index 3. Lines with fewer than four
@@ -1066,14 +1066,14 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             encryptionKey += encryptionKey;
         }
         for (int i = 0; i < plainString.length(); i++) {
-            String hexcarrypped = Integer.toHexString(plainString.charAt(i) ^ encryptionKey.charAt(i));
-            if (hexcarrypped.length() < 2) {
-                hexcarrypped = "0" + hexcarrypped;
+            String hex = Integer.toHexString(plainString.charAt(i) ^ encryptionKey.charAt(i));
+            if (hex.length() < 2) {
+                hex = "0" + hex;
             }
             if (i == 0) {
-                cipherString = hexcarrypped;
+                cipherString = hex;
             } else {
-                cipherString = cipherString + hexcarrypped;
+                cipherString = cipherString + hex;
             }
         }
         return cipherString;
