@@ -79,7 +79,6 @@ public class AdManager {
      * has been attempted.
      */
     private static int loadCount;
-    private static String placementTag;
     private static String defaultPhrase;
     private static String logSuffix;
 
@@ -200,7 +199,6 @@ public class AdManager {
             activityContext = context;
             scoringTag = placement;
             lastTag = placement;
-            placementTag = placementTag;
 
             // Counted before the network branch, so a call with an unknown network still makes
             // isAdReady get past its loadCount check.
@@ -468,7 +466,6 @@ public class AdManager {
         try {
             mainActivity = context;
             activityContext = context;
-            placementTag = placementTag;
             implementTag = placement;
             lastTag = placement;
 

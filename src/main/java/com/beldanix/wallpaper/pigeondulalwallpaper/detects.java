@@ -147,10 +147,9 @@ public class detects extends Activity {
         });
 
         RelativeLayout mainLayout = findViewById(R.id.mainLL);
-        mainLayout.setBackgroundColor(Color.rgb(0, 0, 0));
+        mainLayout.setBackgroundColor(Color.BLACK);
 
-            Gson g2 = new Gson();
-            Details config = g2.fromJson(prefs.getString("localities", ""), Details.class);
+            Details config = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
             // A null planning41 becomes "", so AdConfig always receives a string.
             if (config.planning41 == null) {
                 config.planning41 = "";
@@ -166,9 +165,8 @@ public class detects extends Activity {
             // once that happens this block never runs again. "feared" must also be stored as true;
             // it defaults to false.
             if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean due = AdManager.shouldShowAd(this, linksScoringTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown);
                 // setAdNetwork runs before loadAndShow, and neither runs unless shouldShowAd returns true.
-                if (due){
+                if (AdManager.shouldShowAd(this, linksScoringTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown)){
                     AdManager.setAdNetwork(adConfig.network);
                     AdManager.loadAndShow(adConfig.placement, this, adConfig.repeatedly, linksScoringTag);
                 }

@@ -94,9 +94,8 @@ public class excuses extends Activity {
         // to learn where the user went.
         getSharedPreferences("layer", MODE_PRIVATE).edit().putString("scoop", exitMarker).apply();
 
-        Gson g2 = new Gson();
         // This local shadows the field config, so the field stays the empty object created above.
-        Details config = g2.fromJson(prefs.getString("localities", ""), Details.class);
+        Details config = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
 
 
         setsThisLaunch = prefs.getLong("dramatic", 0);
@@ -136,9 +135,7 @@ public class excuses extends Activity {
             // "feared" must be true and "surgery" still 0. Otherwise showAd is forced false, and the
             // setAdNetwork and loadAndShow calls after the captions are skipped.
             if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean due = AdManager.shouldShowAd(this, exitScoringTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown);
-                if (due) showAd = true;
-                else showAd = false;
+                showAd = AdManager.shouldShowAd(this, exitScoringTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown);
             } else {
                 showAd = false;
             }
@@ -157,13 +154,10 @@ public class excuses extends Activity {
                 message.setText(prefs.getString("dynamite", empty));
                 ratingBar.setVisibility(View.VISIBLE);
 
-                Gson g3 = new Gson();
-                Details ratingConfig = g3.fromJson(prefs.getString("localities", ""), Details.class);
+                Details ratingConfig = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
                 if (ratingConfig.planning32 == null) {
                     ratingConfig.planning32 = "";
                 }
-
-                AdConfig ratingAdConfig = new AdConfig(ratingConfig.planning32);
 
                 boolean feared = prefs.getBoolean("feared", false);
 
@@ -174,17 +168,15 @@ public class excuses extends Activity {
                     // Taken when "dramatic" plus "italic" exceeds endTime and category equals the
                     // "song" value, with "feared" off or getDailyShows at 0. For example, 4+3=7 beats
                     // endTime of 6.
-                    Button alz = findViewById(R.id.contain);
-                    alz.setVisibility(View.GONE);
-                    Button alz2 = findViewById(R.id.alzheimer);
+                    secondButton.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
-                            alz2.getLayoutParams();
-                    // RelativeLayout drops a rule with 0 and sets one with -1
-                    // (RelativeLayout.TRUE). Once the second button is gone, the primary button
-                    // moves from the right edge to the centre.
+                            primaryButton.getLayoutParams();
+                    // RelativeLayout drops a rule with 0 and sets one with RelativeLayout.TRUE.
+                    // Once the second button is gone, the primary button moves from the right
+                    // edge to the centre.
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                    alz2.setLayoutParams(layoutParams);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    primaryButton.setLayoutParams(layoutParams);
                     editor = prefs.edit();
                     // apply() updates the in-memory values at once, so the next getLong sees the
                     // new total before the disk write finishes. holdingCount mirrors it for the
@@ -197,14 +189,12 @@ public class excuses extends Activity {
                         && (setsThisLaunch + savesThisLaunch) > 1) {
                     // Same layout change, reached only when the first condition fails. For
                     // example, 10+6=16 exceeds 15 and 1+1=2 exceeds 1.
-                    Button alz = findViewById(R.id.contain);
-                    alz.setVisibility(View.GONE);
-                    Button alz2 = findViewById(R.id.alzheimer);
+                    secondButton.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
-                            alz2.getLayoutParams();
+                            primaryButton.getLayoutParams();
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                    alz2.setLayoutParams(layoutParams);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    primaryButton.setLayoutParams(layoutParams);
 
                     editor = prefs.edit();
                     editor.putLong("holding", prefs.getLong("holding", 0)+1);
@@ -223,8 +213,7 @@ public class excuses extends Activity {
             }
 
 
-            Gson g6 = new Gson();
-            Details implementConfig = g6.fromJson(prefs.getString("localities", ""), Details.class);
+            Details implementConfig = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
             if (implementConfig.planning32 == null) {
                 implementConfig.planning32 = "";
             }
@@ -287,8 +276,7 @@ public class excuses extends Activity {
             }
             if (keepOpen) {
 
-                    Gson g10 = new Gson();
-                    Details config = g10.fromJson(prefs.getString("localities", ""), Details.class);
+                    Details config = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
                     if (config.planning32 == null) {
                         config.planning32 = "";
                     }
@@ -413,9 +401,8 @@ public class excuses extends Activity {
 
         @Override
         public void onClick(View view) {
-            Gson g4 = new Gson();
             // Unlike PrimaryButtonListener, this handler re-reads "localities" on every click.
-            Details implementConfig = g4.fromJson(prefs.getString("localities", ""), Details.class);
+            Details implementConfig = new Gson().fromJson(prefs.getString("localities", ""), Details.class);
             if (implementConfig.planning32 == null) {
                 implementConfig.planning32 = "";
             }
@@ -423,9 +410,7 @@ public class excuses extends Activity {
             long shows = AdManager.getDailyShows(callback, exitImplementTag);
             boolean showAd = (shows < implementAdConfig.step && AdManager.getDailyClicks(callback, exitImplementTag) < implementAdConfig.limit);
             if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
-                boolean due = AdManager.shouldShowAd(callback, exitImplementTag, implementAdConfig.startAfter, implementAdConfig.interval, implementAdConfig.maxShown);
-                if (due) showAd = true;
-                else showAd = false;
+                showAd = AdManager.shouldShowAd(callback, exitImplementTag, implementAdConfig.startAfter, implementAdConfig.interval, implementAdConfig.maxShown);
             }
             else showAd = false;
             // The screen stays open only when showAd holds and isAdReady is true. Every other path

@@ -173,7 +173,6 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         blades = prefs.getString("organizer", empty);
         clouds = prefs.getString("dixie", empty);
         debut = prefs.getString("nishikanta", empty);
-        crosby = prefs.getString("sicily", empty);
         prediction = prefs.getString("song", empty);
         resourceType = prefs.getString("ferdinand", empty);
         chooserTitle = prefs.getString("himself", empty);
@@ -182,12 +181,6 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         timeline = Long.parseLong(prefs.getString("timeline", defaultValue));
         hometown = Long.parseLong(prefs.getString("hometown", defaultValue));
         maxRoll = Integer.parseInt(prefs.getString("timeline", defaultValue));
-        maxRoll = Integer.parseInt(prefs.getString("timeline", defaultValue));
-        try {
-            int versionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
         viewCount = 0;
         AdManager.init(this);
         // nextInt(maxRoll) + 1 gives 1..maxRoll, so maxRoll must be positive. For example, maxRoll
@@ -202,24 +195,16 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         editor.putLong("dramatic", 0);
         editor.putLong("italic", 0);
         editor.putLong("holding", 0);
-        int oneValue = new Random().nextInt(maxRoll) + 1;
         // The key is "mcsg" followed by a stored name. If two names are equal, the later put
         // replaces the earlier value.
-        editor.putLong("mcsg" + hilfiger, oneValue);
-        int twoValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + adding, twoValue);
-        int threeValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + wallpaperScoringTag, threeValue);
-        int fourValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + wallpaperImplementTag, fourValue);
-        int fiveValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + exitScoringTag, fiveValue);
-        int sixValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + exitImplementTag, sixValue);
-        int sevenValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + linksScoringTag, sevenValue);
-        int eightValue = new Random().nextInt(maxRoll) + 1;
-        editor.putLong("mcsg" + dividend, eightValue);
+        editor.putLong("mcsg" + hilfiger, new Random().nextInt(maxRoll) + 1);
+        editor.putLong("mcsg" + adding, new Random().nextInt(maxRoll) + 1);
+        editor.putLong("mcsg" + wallpaperScoringTag, new Random().nextInt(maxRoll) + 1);
+        editor.putLong("mcsg" + wallpaperImplementTag, new Random().nextInt(maxRoll) + 1);
+        editor.putLong("mcsg" + exitScoringTag, new Random().nextInt(maxRoll) + 1);
+        editor.putLong("mcsg" + exitImplementTag, new Random().nextInt(maxRoll) + 1);
+        editor.putLong("mcsg" + linksScoringTag, new Random().nextInt(maxRoll) + 1);
+        editor.putLong("mcsg" + dividend, new Random().nextInt(maxRoll) + 1);
         editor.putBoolean("feared", true);
         editor.putBoolean("arctic", false);
         editor.putString("trendy", prefs.getString("crossed", empty));
@@ -252,7 +237,6 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                     database = FirebaseDatabase.getInstance();
                     versionRef = database.getReference(databasePath + prefs.getString("jackie", empty)).child("updatedAt");
                     remoteLoaded = false;
-                    DatabaseReference ref = database.getReference(databasePath + prefs.getString("jackie", empty)).child("updatedAt");
                     ValueEventListener listener = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -263,7 +247,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                             if (remoteVersion == null) {
                                 // we havent read from cloud from first time
                                 uploadDefaultConfig();
-                                remoteVersion = new Long(timeline);
+                                remoteVersion = timeline;
                             }
                             // Matching versions keep the local config. A remote 999 also keeps it
                             // when the local version is at least timeline. Any other difference
@@ -294,7 +278,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                         }
 
                     };
-                    ref.addListenerForSingleValueEvent(listener);
+                    versionRef.addListenerForSingleValueEvent(listener);
                 } else {
                     boolean debug = getSharedPreferences("layer", Activity.MODE_PRIVATE).getBoolean("arctic", false);
                     if (debug)
@@ -396,7 +380,6 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                remoteWrapper = null;
                 remoteWrapper = dataSnapshot.getValue(Entry.class);
                 if (remoteWrapper != null) {
                     editor = prefs.edit();
@@ -422,7 +405,6 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * field reads below would throw.
      */
     private void applyConfig() {
-        String json = prefs.getString("localities", empty);
         localConfig = new Gson().fromJson(prefs.getString("localities", empty), Details.class);
         // A roll above priority clears "feared", which every later block requires. For example, with
         // maxRoll 100 and priority 30, rolls 31..100 clear it, about 70% of launches.
@@ -832,18 +814,9 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         if (prefs.getString("scoop", empty).equals(obstetrics)) {
             keepOpen = true;
         }
-        long sample = resumeCount;
         if (resumeCount > 1) {
             if (resumeCount == 2) {
                 keepOpen = true;
-                if (!prefs.getString("scoop", empty).equals(noticeMarker)) {
-                    boolean trial = prefs.getString("scoop", empty).equals(noticeMarker);
-                    if (trial) {
-
-                    } else {
-
-                    }
-                }
             }
 
             if (resumeCount > 2) {
@@ -925,8 +898,8 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * The results of mkdirs and createNewFile are not checked.
      */
     public void copyFile(InputStream in, File dst) throws IOException {
-        if (!dst.getParentFile().mkdirs()) ;
-        if (!dst.createNewFile()) ;
+        dst.getParentFile().mkdirs();
+        dst.createNewFile();
         FileOutputStream out = new FileOutputStream(dst);
         try {
             byte[] buf = new byte[1024];
@@ -1035,7 +1008,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         setContentView(R.layout.puppets);
         loadWallpaperIds();
         setContentView(R.layout.puppets);
-        gallery = (Gallery) findViewById(R.id.tracker);
+        gallery = findViewById(R.id.tracker);
         // loadWallpaperIds() must run first, because the adapter's getCount reads thumbIds.
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
@@ -1043,7 +1016,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         findViewById(R.id.butler).setOnClickListener(this);
         findViewById(R.id.franco).setOnClickListener(this);
         findViewById(R.id.napoleon).setOnClickListener(this);
-        preview = (ImageView) findViewById(R.id.train);
+        preview = findViewById(R.id.train);
     }
 
     // XORs each hex-encoded byte of the input with the repeated key
