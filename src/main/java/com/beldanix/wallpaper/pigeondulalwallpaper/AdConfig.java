@@ -3,18 +3,18 @@ package com.beldanix.wallpaper.pigeondulalwallpaper;
 public class AdConfig {
 
     long startAfter;
-    long repeatedly;
+    long noticeDelay;
     long interval;
     long maxShown;
-    long step;
-    long limit;
+    long showLimit;
+    long clickLimit;
     String network;
 
     String placement;
 
     /**
-     * Expects comma-separated startAfter, repeatedly, interval, maxShown, step, limit, network,
-     * placement. Spaces are stripped everywhere and fields past the eighth are ignored. Fewer than
+     * Expects comma-separated startAfter, noticeDelay, interval, maxShown, showLimit, clickLimit,
+     * network, placement. Spaces are stripped everywhere and fields past the eighth are ignored. Fewer than
      * eight fields gives all zeros and empty strings.
      */
     public AdConfig(String adConfigText)
@@ -28,15 +28,15 @@ public class AdConfig {
 
             {
                 startAfter = Long.parseLong(parts[0].replace(" ",""));
-                repeatedly = Long.parseLong(parts[1].replace(" ",""));
+                noticeDelay = Long.parseLong(parts[1].replace(" ",""));
                 interval = Long.parseLong(parts[2].replace(" ",""));
                 maxShown = Long.parseLong(parts[3].replace(" ",""));
-                step = Long.parseLong(parts[4].replace(" ",""));
-                // A step of 0 or less becomes 1, so "0" gives step 1.
-                if(step < 1) {
-                    step = 1;
+                showLimit = Long.parseLong(parts[4].replace(" ",""));
+                // A showLimit of 0 or less becomes 1, so "0" gives showLimit 1.
+                if(showLimit < 1) {
+                    showLimit = 1;
                 }
-                limit = Long.parseLong(parts[5].replace(" ",""));
+                clickLimit = Long.parseLong(parts[5].replace(" ",""));
                 // Lower-cased the same way as setAdNetwork, so the two compare equal.
                 network = parts[6].replace(" ","").toLowerCase();
                 placement = parts[7].replace(" ","");
@@ -44,11 +44,11 @@ public class AdConfig {
             else
             {
                 startAfter = 0;
-                repeatedly = 0;
+                noticeDelay = 0;
                 interval = 0;
                 maxShown = 0;
-                step = 0;
-                limit = 0;
+                showLimit = 0;
+                clickLimit = 0;
                 network = "";
                 placement = "";
             }
@@ -57,11 +57,11 @@ public class AdConfig {
         else
         {
             startAfter = 0;
-            repeatedly = 0;
+            noticeDelay = 0;
             interval = 0;
             maxShown = 0;
-            step = 0;
-            limit = 0;
+            showLimit = 0;
+            clickLimit = 0;
             network = "";
             placement = "";
         }

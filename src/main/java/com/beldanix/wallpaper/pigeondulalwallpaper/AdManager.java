@@ -188,7 +188,7 @@ public class AdManager {
      * through showLoadedAd, which counts a show and may start tawnee first. The Facebook path
      * calls show directly, and the Unity path shows when the placement reports ready.
      */
-    public static void loadAndShow(String unitId,Activity context, Long repeatedly,String placement)
+    public static void loadAndShow(String unitId,Activity context, Long noticeDelay,String placement)
     {
         prefs = context.getSharedPreferences(
                 "layer", Context.MODE_PRIVATE);
@@ -215,7 +215,7 @@ public class AdManager {
                         // loadAndShow that replaced scoringAdMobAd still passes this check, and
                         // showReadyAd then shows whichever ad the field holds.
                         if(scoringAdMobAd != null) {
-                            showLoadedAd(mainActivity,repeatedly,placement);
+                            showLoadedAd(mainActivity,noticeDelay,placement);
                         }
                     }
 
@@ -771,10 +771,10 @@ public class AdManager {
 
     /**
      * Records a show for today under the placement and overall keys before anything is displayed.
-     * With repeatedly non-zero it starts tawnee for a result, and the ad appears only when
+     * With noticeDelay non-zero it starts tawnee for a result, and the ad appears only when
      * onResult gets RESULT_OK. With 0 it shows at once.
      */
-    public static void openAd(Activity context, long repeatedly, String placement)
+    public static void openAd(Activity context, long noticeDelay, String placement)
     {
         prefs = context.getSharedPreferences(
                 "layer", Context.MODE_PRIVATE);
@@ -801,10 +801,10 @@ public class AdManager {
 
                     prefs = context.getSharedPreferences(
                             "layer", Context.MODE_PRIVATE);
-                    if ((repeatedly) != 0) {
+                    if ((noticeDelay) != 0) {
                         Intent intent = new Intent(applicationContext, tawnee.class);
 
-                        intent.putExtra("repeatedly", repeatedly);
+                        intent.putExtra("repeatedly", noticeDelay);
                         intent.putExtra("trendy", prefs.getString("trendy", empty));
 
                         // The result goes to currentActivity. Its onActivityResult must pass the
@@ -842,7 +842,7 @@ public class AdManager {
      * "laser" into "scoop" before starting tawnee, and showReadyAd later overwrites "scoop" with
      * "kona" just before showing.
      */
-    public static void showLoadedAd(Activity context, long repeatedly, String placement)
+    public static void showLoadedAd(Activity context, long noticeDelay, String placement)
     {
         prefs = context.getSharedPreferences(
                 "layer", Context.MODE_PRIVATE);
@@ -865,14 +865,14 @@ public class AdManager {
             prefs = context.getSharedPreferences(
                     "layer", Context.MODE_PRIVATE);
 
-            if ((repeatedly) != 0) {
+            if ((noticeDelay) != 0) {
 
                 String noticeMarker = prefs.getString("laser", empty);
                 SharedPreferences.Editor scoopEditor = prefs.edit();
                 scoopEditor.putString("scoop", noticeMarker).apply();
 
                 Intent intent = new Intent(activityContext, tawnee.class);
-                intent.putExtra("repeatedly", repeatedly);
+                intent.putExtra("repeatedly", noticeDelay);
                 intent.putExtra("trendy", prefs.getString("trendy", empty));
                 // Started from mainActivity rather than the caller, so it is mainActivity's
                 // onActivityResult that must reach onResult.

@@ -158,9 +158,9 @@ public class detects extends Activity {
             AdConfig adConfig = new AdConfig(config.planning41);
 
             long shows = AdManager.getDailyShows(this, linksScoringTag);
-            // Both counts must be below their AdConfig thresholds. With shows 3 and step 5 the
-            // first half holds, but getDailyClicks must still be below limit.
-            boolean showAd = (shows < adConfig.step && AdManager.getDailyClicks(this, linksScoringTag) < adConfig.limit);
+            // Both counts must be below their AdConfig thresholds. With shows 3 and showLimit 5 the
+            // first half holds, but getDailyClicks must still be below clickLimit.
+            boolean showAd = (shows < adConfig.showLimit && AdManager.getDailyClicks(this, linksScoringTag) < adConfig.clickLimit);
             // Only the primary button in excuses increments "surgery", after its link opens, so
             // once that happens this block never runs again. "feared" must also be stored as true;
             // it defaults to false.
@@ -168,7 +168,7 @@ public class detects extends Activity {
                 // setAdNetwork runs before loadAndShow, and neither runs unless shouldShowAd returns true.
                 if (AdManager.shouldShowAd(this, linksScoringTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown)){
                     AdManager.setAdNetwork(adConfig.network);
-                    AdManager.loadAndShow(adConfig.placement, this, adConfig.repeatedly, linksScoringTag);
+                    AdManager.loadAndShow(adConfig.placement, this, adConfig.noticeDelay, linksScoringTag);
                 }
             }
     }

@@ -130,8 +130,8 @@ public class excuses extends Activity {
             AdConfig adConfig = new AdConfig(config.planning31);
 
             long shows = AdManager.getDailyShows(this, exitScoringTag);
-            boolean showAd = (shows < adConfig.step
-                    && AdManager.getDailyClicks(this, exitScoringTag) < adConfig.limit);
+            boolean showAd = (shows < adConfig.showLimit
+                    && AdManager.getDailyClicks(this, exitScoringTag) < adConfig.clickLimit);
             // "feared" must be true and "surgery" still 0. Otherwise showAd is forced false, and the
             // setAdNetwork and loadAndShow calls after the captions are skipped.
             if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
@@ -209,7 +209,7 @@ public class excuses extends Activity {
             if (showAd) {
 
                 AdManager.setAdNetwork(adConfig.network);
-                AdManager.loadAndShow(adConfig.placement, this, adConfig.repeatedly, exitScoringTag);
+                AdManager.loadAndShow(adConfig.placement, this, adConfig.noticeDelay, exitScoringTag);
             }
 
 
@@ -221,8 +221,8 @@ public class excuses extends Activity {
             AdConfig implementAdConfig = new AdConfig(implementConfig.planning32);
 
             long implementShows = AdManager.getDailyShows(this, exitImplementTag);
-            boolean loadImplement = (implementShows < implementAdConfig.step
-                    && AdManager.getDailyClicks(this, exitImplementTag) < implementAdConfig.limit);
+            boolean loadImplement = (implementShows < implementAdConfig.showLimit
+                    && AdManager.getDailyClicks(this, exitImplementTag) < implementAdConfig.clickLimit);
             // Same gate as above but without AdManager.shouldShowAd, and it reads planning32 rather than
             // planning31.
             if (loadImplement && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
@@ -283,7 +283,7 @@ public class excuses extends Activity {
                     AdConfig adConfig = new AdConfig(config.planning32);
 
                     long shows = AdManager.getDailyShows(this, exitImplementTag);
-                    boolean showAd = (shows < adConfig.step && AdManager.getDailyClicks(this, exitImplementTag) < adConfig.limit);
+                    boolean showAd = (shows < adConfig.showLimit && AdManager.getDailyClicks(this, exitImplementTag) < adConfig.clickLimit);
                     if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
 
 
@@ -408,7 +408,7 @@ public class excuses extends Activity {
             }
             AdConfig implementAdConfig = new AdConfig(implementConfig.planning32);
             long shows = AdManager.getDailyShows(callback, exitImplementTag);
-            boolean showAd = (shows < implementAdConfig.step && AdManager.getDailyClicks(callback, exitImplementTag) < implementAdConfig.limit);
+            boolean showAd = (shows < implementAdConfig.showLimit && AdManager.getDailyClicks(callback, exitImplementTag) < implementAdConfig.clickLimit);
             if (showAd && prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
                 showAd = AdManager.shouldShowAd(callback, exitImplementTag, implementAdConfig.startAfter, implementAdConfig.interval, implementAdConfig.maxShown);
             }
@@ -417,7 +417,7 @@ public class excuses extends Activity {
             // finishes it.
             if (showAd){
                 if (AdManager.isAdReady(callback)){
-                    AdManager.openAd(callback, implementAdConfig.repeatedly, exitImplementTag);
+                    AdManager.openAd(callback, implementAdConfig.noticeDelay, exitImplementTag);
                 }
                 else{
                     callback.finish();

@@ -426,21 +426,21 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             AdConfig scoringConfig = new AdConfig(localConfig.planning21);
             // All five conditions must hold, including "surgery" still below 1 and "feared" still
             // true after the roll check above.
-            if (AdManager.getDailyShows(this, wallpaperScoringTag) < scoringConfig.step &&
-                    AdManager.getDailyClicks(this, wallpaperScoringTag) < scoringConfig.limit &&
+            if (AdManager.getDailyShows(this, wallpaperScoringTag) < scoringConfig.showLimit &&
+                    AdManager.getDailyClicks(this, wallpaperScoringTag) < scoringConfig.clickLimit &&
                     prefs.getLong("surgery", 0) < 1 &&
                     prefs.getBoolean("feared", false) &&
                     AdManager.shouldShowAd(this, wallpaperScoringTag, scoringConfig.startAfter, scoringConfig.interval, scoringConfig.maxShown)
             ) {
                 AdManager.setAdNetwork(scoringConfig.network);
-                AdManager.loadAndShow(scoringConfig.placement, this, scoringConfig.repeatedly, wallpaperScoringTag);
+                AdManager.loadAndShow(scoringConfig.placement, this, scoringConfig.noticeDelay, wallpaperScoringTag);
             }
             if (localConfig.planning22 == null) {
                 localConfig.planning22 = "";
             }
             AdConfig implementConfig = new AdConfig(localConfig.planning22);
-            if (AdManager.getDailyShows(this, wallpaperImplementTag) < implementConfig.step &&
-                    AdManager.getDailyClicks(this, wallpaperImplementTag) < implementConfig.limit &&
+            if (AdManager.getDailyShows(this, wallpaperImplementTag) < implementConfig.showLimit &&
+                    AdManager.getDailyClicks(this, wallpaperImplementTag) < implementConfig.clickLimit &&
                     prefs.getLong("surgery", 0) < 1
                     && prefs.getBoolean("feared", false)) {
                 AdManager.setAdNetwork(implementConfig.network);
@@ -618,13 +618,13 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
             localConfig.planning22 = "";
         }
         AdConfig adConfig = new AdConfig(localConfig.planning22);
-        if (AdManager.getDailyShows(this, wallpaperImplementTag) < adConfig.step &&
-                AdManager.getDailyClicks(this, wallpaperImplementTag) < adConfig.limit &&
+        if (AdManager.getDailyShows(this, wallpaperImplementTag) < adConfig.showLimit &&
+                AdManager.getDailyClicks(this, wallpaperImplementTag) < adConfig.clickLimit &&
                 prefs.getLong("surgery", 0) < 1
                 && prefs.getBoolean("feared", false) &&
                 AdManager.shouldShowAd(this, wallpaperImplementTag, adConfig.startAfter, adConfig.interval, adConfig.maxShown)) {
             if (AdManager.isAdReady(this)) {
-                AdManager.openAd(this, adConfig.repeatedly, wallpaperImplementTag);
+                AdManager.openAd(this, adConfig.noticeDelay, wallpaperImplementTag);
             }
         }
     }
@@ -827,8 +827,8 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
                     localConfig.planning22 = "";
                 }
                 AdConfig adConfig = new AdConfig(localConfig.planning22);
-                if (AdManager.getDailyShows(this, wallpaperImplementTag) < adConfig.step &&
-                        AdManager.getDailyClicks(this, wallpaperImplementTag) < adConfig.limit &&
+                if (AdManager.getDailyShows(this, wallpaperImplementTag) < adConfig.showLimit &&
+                        AdManager.getDailyClicks(this, wallpaperImplementTag) < adConfig.clickLimit &&
                         prefs.getLong("surgery", 0) < 1 && prefs.getBoolean("feared", false)) {
                     if (AdManager.isAdReady(this)) {
                         // When isAdReady is true, the call runs only if implementTag differs from

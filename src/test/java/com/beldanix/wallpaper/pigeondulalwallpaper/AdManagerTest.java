@@ -166,17 +166,17 @@ public class AdManagerTest {
     public void adConfigParsesEightFieldsElseZeros() {
         AdConfig config = new AdConfig(" 1, 2,3,4 ,0,6, AdMob ,unit id");
         assertEquals(1, config.startAfter);
-        assertEquals(2, config.repeatedly);
+        assertEquals(2, config.noticeDelay);
         assertEquals(3, config.interval);
         assertEquals(4, config.maxShown);
-        assertEquals(1, config.step);
-        assertEquals(6, config.limit);
+        assertEquals(1, config.showLimit);
+        assertEquals(6, config.clickLimit);
         assertEquals("admob", config.network);
         assertEquals("unitid", config.placement);
 
         AdConfig shorter = new AdConfig("1,2,3,4,5,6,admob");
         assertEquals(0, shorter.startAfter);
-        assertEquals(0, shorter.step);
+        assertEquals(0, shorter.showLimit);
         assertEquals("", shorter.network);
     }
 }

@@ -80,8 +80,8 @@ final class Launch {
     }
 
     /** A planning string that opens every gate and names the given settings' network. */
-    static String planning(String networkKey, long repeatedly, String unitId) {
-        return "0," + repeatedly + ",1,1000,5,5," + setting(networkKey) + "," + unitId;
+    static String planning(String networkKey, long noticeDelay, String unitId) {
+        return "0," + noticeDelay + ",1,1000,5,5," + setting(networkKey) + "," + unitId;
     }
 
     static Bitmap shown(ImageView view) {
