@@ -42,8 +42,8 @@ public class excuses extends Activity {
 
     String exitScoringTag, exitImplementTag, noticeMarker,
             adMarker, overallTag, secondLinkMarker, accountantValue, safariValue,
-            nestingValue, sallyValue, emeraldValue, jagathValue, predictionValue,
-            omraoumraoValue, publishersValue,
+            logSuffix, sallyValue, emeraldValue, jagathValue, predictionValue,
+            omraoumraoValue, separator,
             delayValue, crosbyValue;
     String empty;
 
@@ -71,12 +71,12 @@ public class excuses extends Activity {
         targetPackage = prefs.getString("tackling", "");
 
         empty = "";
-        nestingValue = prefs.getString("tsunami", "");
+        logSuffix = prefs.getString("tsunami", "");
         sallyValue = prefs.getString("newcastle", "");
         emeraldValue = prefs.getString("adam", "");
         jagathValue = prefs.getString("cute", "");
         omraoumraoValue = prefs.getString("kovida", "");
-        publishersValue = prefs.getString("fire", "");
+        separator = prefs.getString("fire", "");
         delayValue = prefs.getString("discussed", "");
         primaryUrl = prefs.getString("mutually", "");
         fallbackUrl = prefs.getString("pixels", "");

@@ -98,7 +98,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
     String empty;
     String currentName;
     String debugDescription;
-    String nesting;
+    String logSuffix;
     String defaultDescription;
     private final int WriteStoragePermission = 1;
     private final int ShareStoragePermission = 2;
@@ -161,7 +161,7 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
         noticeMarker = prefs.getString("laser", empty);
         debugDescription = prefs.getString("upper", empty);
         defaultDescription = prefs.getString("gigantic", empty);
-        nesting = prefs.getString("tsunami", empty);
+        logSuffix = prefs.getString("tsunami", empty);
         sally = prefs.getString("newcastle", empty);
         shareFolder = prefs.getString("forgotten", empty);
         emerald = prefs.getString("adam", empty);
@@ -1057,8 +1057,8 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      * isConnected.
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager connmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = connmg.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
 }
