@@ -876,15 +876,12 @@ public class pistons extends Activity implements AdapterView.OnItemSelectedListe
      */
     private boolean saveWallpaper(int position) {
         Resources resources = this.getResources();
-        InputStream is = resources.openRawResource(resourceIds.get(position));
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
         currentName = resources.getStringArray(R.array.obsolete)[position];
         String stringPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + separator + prefs.getString("oyster", empty) + orioles + currentName + emerald + omraoumrao;
         File file = new File(stringPath);
         int identifier = resources.getIdentifier(currentName, resourceType, getPackageName());
         InputStream ins = getResources().openRawResource(identifier);
         try {
-            is.close();
             copyFile(ins, file);
 
         } catch (IOException e) {
